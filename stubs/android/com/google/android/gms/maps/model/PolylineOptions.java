@@ -1,0 +1,28 @@
+/*
+ * Stand-in for Google Play services (not served by any registry here): only what the app calls.
+ */
+package com.google.android.gms.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class PolylineOptions {
+	public final List<LatLng> pontos = new ArrayList<LatLng>();
+	public int cor;
+	public float largura;
+
+	public PolylineOptions color(int color) {
+		this.cor = color;
+		return this;
+	}
+
+	public PolylineOptions width(float width) {
+		this.largura = width;
+		return this;
+	}
+
+	public PolylineOptions add(LatLng point) {
+		pontos.add(point);
+		return this;
+	}
+}
