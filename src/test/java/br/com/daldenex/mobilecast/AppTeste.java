@@ -1,0 +1,152 @@
+package br.com.daldenex.mobilecast;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import br.com.daldenex.mobilecast.db.BancoSincronismo;
+import br.com.daldenex.mobilecast.db.DaldenexTMSDBAdapter;
+import br.com.daldenex.mobilecast.net.SendDataToWeb;
+import br.com.daldenex.mobilecast.utils.SyncUtil;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import servidor.ServidorEmpresa;
+
+/**
+ * The phone's part in the tests: the device's key, the server's stand-in, and starting the
+ * activities that the app asks for, as Android would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTeste {
+
+	protected Application app;
+
+	@Before
+	public void prepararTelefone() throws Exception {
+		String[][] singletons = { { "db.DaldenexTMSDBAdapter", "instance" }, { "db.BancoSincronismo", "_bancoSincronismo" },
+				{ "db.BancoSincronismo", "_db" }, { "utils.SyncUtil", "instance" }, { "net.SendDataToWeb", "instance" },
+				{ "MapaActivity", "instance" }, { "ConfiguracaoActivity", "instance" }, { "MensagensActivity", "instance" },
+				{ "EntregaTabActivity", "instance" }, { "EntregaCabecalhoFragment", "instance" }, { "EntregaItensFragment", "instance" },
+				{ "EntregaVolumesFragment", "instance" }, { "EntregaRecebimentosFragment", "instance" }, { "EntregaTitulosFragment", "instance" } };
+		for (String[] s : singletons) {
+			Field f = Class.forName("br.com.daldenex.mobilecast." + s[0]).getDeclaredField(s[1]);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		ServidorEmpresa.iniciar();
+		app = RuntimeEnvironment.getApplication();
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ServidorEmpresa.APARELHO_EXEMPLO);
+	}
+
+	/** Opens the app as the launcher does. */
+	protected Activity abrirApp() throws Exception {
+		return Robolectric.buildActivity(InicioTest.atividadeDoLauncher()).setup().get();
+	}
+
+	/** The next activity that the app started, or null. */
+	protected Intent proximaTela() {
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	/** Opens the activity that the app asked for. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T abrir(Intent it) throws Exception {
+		Class<? extends Activity> c = Class.forName(it.getComponent().getClassName()).asSubclass(Activity.class);
+		return (T) Robolectric.buildActivity(c, it).setup().get();
+	}
+
+	/** Hands the result of a finished activity back to the one that started it. */
+	protected void devolver(Activity chamadora, Intent chamada, Activity terminada) {
+		shadowOf(chamadora).receiveResult(chamada, shadowOf(terminada).getResultCode(), shadowOf(terminada).getResultIntent());
+		ocioso();
+	}
+
+	protected void ocioso() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the app's threads and posts run until the condition holds (at most 20 s). */
+	protected void esperar(String oQue, BooleanSupplier condicao) throws InterruptedException {
+		for (long fim = System.currentTimeMillis() + 20000; System.currentTimeMillis() < fim;) {
+			ocioso();
+			if (condicao.getAsBoolean()) return;
+			Thread.sleep(20);
+		}
+		throw new AssertionError("esperava: " + oQue);
+	}
+
+	/** The alert on screen (waits for it). */
+	protected AlertDialog alerta() throws InterruptedException {
+		esperar("um alerta", () -> dialogo() instanceof AlertDialog);
+		return (AlertDialog) dialogo();
+	}
+
+	protected Dialog dialogo() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	protected String mensagem(AlertDialog d) {
+		return String.valueOf(shadowOf(d).getMessage());
+	}
+
+	protected void clicar(AlertDialog d, int botao) {
+		d.getButton(botao).performClick();
+		ocioso();
+	}
+
+	protected void escrever(Dialog d, int id, String texto) {
+		((EditText) d.findViewById(id)).setText(texto);
+	}
+
+	protected String log(Activity configuracao) {
+		return ((TextView) configuracao.findViewById(R.id.sincronismo_tvlog)).getText().toString();
+	}
+
+	protected DaldenexTMSDBAdapter banco() {
+		return DaldenexTMSDBAdapter.getInstance(app);
+	}
+
+	/**
+	 * From the app's first start to the login: the splash asks for the sync, the user says yes,
+	 * the load comes from the server, and the splash lets the app go on. Gives the map.
+	 */
+	protected Activity sincronizarDoInicio() throws Exception {
+		Activity mapa = abrirApp();
+		Intent splashIntent = proximaTela();
+		Activity splash = abrir(splashIntent);
+		clicar(alerta(), AlertDialog.BUTTON_POSITIVE);
+		devolver(mapa, splashIntent, splash);
+		Intent configIntent = proximaTela();
+		Activity config = abrir(configIntent);
+		AlertDialog pergunta = alerta();
+		assertEquals("Deseja sincronizar os dados?", mensagem(pergunta));
+		clicar(pergunta, AlertDialog.BUTTON_POSITIVE);
+		esperar("o fim do sincronismo", config::isFinishing);
+		devolver(mapa, configIntent, config);
+		splashIntent = proximaTela();
+		splash = abrir(splashIntent);
+		Activity s = splash;
+		esperar("a splash terminar", s::isFinishing);
+		devolver(mapa, splashIntent, splash);
+		return mapa;
+	}
+}
