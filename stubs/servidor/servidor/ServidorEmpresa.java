@@ -273,6 +273,7 @@ public final class ServidorEmpresa {
 	}
 
 	private static void responder(HttpExchange ex, int codigo, byte[] corpo) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", ex.getRequestURI().getPath().startsWith("/download/") ? "application/octet-stream" : "text/plain; charset=UTF-8");
 		ex.sendResponseHeaders(codigo, corpo.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(corpo);

@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,8 +21,11 @@ import br.com.daldenex.mobilecast.net.SendDataToWeb;
 import br.com.daldenex.mobilecast.utils.SyncUtil;
 
 import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,9 +43,11 @@ import servidor.ServidorEmpresa;
 public abstract class AppTeste {
 
 	protected Application app;
+	private Set<Thread> threadsAntes;
 
 	@Before
 	public void prepararTelefone() throws Exception {
+		threadsAntes = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
 		String[][] singletons = { { "db.DaldenexTMSDBAdapter", "instance" }, { "db.BancoSincronismo", "_bancoSincronismo" },
 				{ "db.BancoSincronismo", "_db" }, { "utils.SyncUtil", "instance" }, { "net.SendDataToWeb", "instance" },
 				{ "MapaActivity", "instance" }, { "ConfiguracaoActivity", "instance" }, { "MensagensActivity", "instance" },
@@ -54,6 +61,16 @@ public abstract class AppTeste {
 		ServidorEmpresa.iniciar();
 		app = RuntimeEnvironment.getApplication();
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ServidorEmpresa.APARELHO_EXEMPLO);
+	}
+
+	/** The app's own threads end before the next test, which resets what they use. */
+	@After
+	public void esperarThreadsDoApp() throws InterruptedException {
+		long fim = System.currentTimeMillis() + 10000;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!threadsAntes.contains(t) && t.getName().startsWith("Thread-")) t.join(Math.max(1, fim - System.currentTimeMillis()));
+		}
+		Thread.setDefaultUncaughtExceptionHandler(null);
 	}
 
 	/** Opens the app as the launcher does. */
@@ -148,5 +165,33 @@ public abstract class AppTeste {
 		esperar("a splash terminar", s::isFinishing);
 		devolver(mapa, splashIntent, splash);
 		return mapa;
+	}
+
+	/** After the sync, the driver's password at the login, then "prosseguir" in the messages. */
+	protected Activity entrar() throws Exception {
+		Activity mapa = sincronizarDoInicio();
+		Intent loginIntent = proximaTela();
+		Activity login = abrir(loginIntent);
+		ocioso();
+		EditText senha = (EditText) login.findViewById(R.id.login_edt_senha);
+		senha.setText("1234");
+		senha.onEditorAction(EditorInfo.IME_ACTION_GO);
+		esperar("o login", login::isFinishing);
+		devolver(mapa, loginIntent, login);
+		Intent mensagensIntent = proximaTela();
+		Activity mensagens = abrir(mensagensIntent);
+		shadowOf(mensagens).clickMenuItem(R.id.menu_mensagens_prosseguir);
+		devolver(mapa, mensagensIntent, mensagens);
+		return mapa;
+	}
+
+	/** A row of the map's left drawer; gives the screen it opened. */
+	protected <T extends Activity> T abrirDoMenu(Activity mapa, int linha) throws Exception {
+		while (proximaTela() != null) {
+		}
+		ListView menu = (ListView) mapa.findViewById(R.id.left_drawer);
+		shadowOf(menu).performItemClick(linha);
+		ocioso();
+		return abrir(proximaTela());
 	}
 }

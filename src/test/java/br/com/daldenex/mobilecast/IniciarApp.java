@@ -25,10 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import servidor.ServidorEmpresa;
+
 /**
  * The README's start command (not part of the test run): opens the app as the launcher does, lets
- * its start-up run, prints the texts on screen and writes target/inicio.png. It does only the
- * phone's part: the device's identity, and starting the activities that the app asks for.
+ * its start-up run, prints the texts on screen and writes target/inicio.png. It starts the
+ * company server's stand-in and does only the phone's part: the device's identity (the sample
+ * device of the stand-in), and starting the activities that the app asks for.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,8 +39,9 @@ public class IniciarApp {
 
 	@Test
 	public void iniciar() throws Exception {
+		ServidorEmpresa.iniciar();
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-				Settings.Secure.ANDROID_ID, "aparelho-de-exemplo");
+				Settings.Secure.ANDROID_ID, ServidorEmpresa.APARELHO_EXEMPLO);
 		Activity atual = Robolectric.buildActivity(InicioTest.atividadeDoLauncher()).setup().get();
 		for (int i = 0; i < 60; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
