@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.inputmethod.EditorInfo;
@@ -73,9 +74,17 @@ public abstract class AppTeste {
 		Thread.setDefaultUncaughtExceptionHandler(null);
 	}
 
+	/** As the launcher does: the MAIN/LAUNCHER activity of the manifest. */
+	static Class<? extends Activity> atividadeDoLauncher() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		ResolveInfo ri = app.getPackageManager().queryIntentActivities(main, 0).get(0);
+		return Class.forName(ri.activityInfo.name).asSubclass(Activity.class);
+	}
+
 	/** Opens the app as the launcher does. */
 	protected Activity abrirApp() throws Exception {
-		return Robolectric.buildActivity(InicioTest.atividadeDoLauncher()).setup().get();
+		return Robolectric.buildActivity(atividadeDoLauncher()).setup().get();
 	}
 
 	/** The next activity that the app started, or null. */

@@ -42,7 +42,7 @@ public class IniciarApp {
 		ServidorEmpresa.iniciar();
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
 				Settings.Secure.ANDROID_ID, ServidorEmpresa.APARELHO_EXEMPLO);
-		Activity atual = Robolectric.buildActivity(InicioTest.atividadeDoLauncher()).setup().get();
+		Activity atual = Robolectric.buildActivity(AppTeste.atividadeDoLauncher()).setup().get();
 		for (int i = 0; i < 60; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent proxima = shadowOf(atual).getNextStartedActivity();
