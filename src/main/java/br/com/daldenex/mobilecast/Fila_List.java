@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.widget.SimpleCursorAdapter;
 
 import br.com.daldenex.mobilecast.db.DaldenexTMSDBAdapter;
+import br.com.daldenex.mobilecast.services.QueueManager;
 
 /**
  * Shows the rows of the queue of data waiting to be transmitted, columns _id, metodos and
@@ -57,7 +58,20 @@ public class Fila_List extends ListActivity {
 		return super.onMenuItemSelected(featureId, item);
 	}
 
+	/**
+	 * Sends the queue now, as the queue service's timer does, then lists what is left.
+	 */
 	private void transmitirTudo() {
-		
+		new Thread(new Runnable() {
+			public void run() {
+				QueueManager.transmitirFila(getApplicationContext());
+				runOnUiThread(new Runnable() {
+					public void run() {
+						setListAdapter(null);
+						fillData();
+					}
+				});
+			}
+		}).start();
 	}
 }

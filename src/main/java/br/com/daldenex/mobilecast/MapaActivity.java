@@ -2346,12 +2346,18 @@ private boolean validaStatusEntregasChegueiParaRegistrarEvento(){
 			break;
 		case Mensagens:
 			
-			// When precisaAtualizar is set, a sync with "inicio" 2 is opened; the map and list are
-			// refreshed either way.
+			// When precisaAtualizar is set, a sync with "inicio" 2 is opened, else when the server
+			// asked for a sync, one with "inicio" 1; the map and list are refreshed either way.
 			boolean atualizar=MapaActivity.getInstance(getApplicationContext()).isPrecisaAtualizar();
+			boolean sincronizar=MapaActivity.getInstance(getApplicationContext()).precisaSincronizar;
 			if (atualizar) {
 				it = new Intent(this, ConfiguracaoActivity.class);
 				it.putExtra("inicio", 2);
+				this.startActivityForResult(it, Sincronismo);
+			} else if (sincronizar) {
+				MapaActivity.getInstance(getApplicationContext()).setPrecisaSincronizar(false);
+				it = new Intent(this, ConfiguracaoActivity.class);
+				it.putExtra("inicio", 1);
 				this.startActivityForResult(it, Sincronismo);
 			}
 			setUpMapIfNeeded(true);

@@ -22,7 +22,9 @@ import br.com.daldenex.mobilecast.net.SendDataToWeb;
 import br.com.daldenex.mobilecast.utils.SyncUtil;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import servidor.ServidorEmpresa;
@@ -45,6 +48,8 @@ public abstract class AppTeste {
 
 	protected Application app;
 	private Set<Thread> threadsAntes;
+	private final Map<Activity, ActivityController<? extends Activity>> telas = new HashMap<Activity, ActivityController<? extends Activity>>();
+	private Activity topo;
 
 	@Before
 	public void prepararTelefone() throws Exception {
@@ -84,7 +89,7 @@ public abstract class AppTeste {
 
 	/** Opens the app as the launcher does. */
 	protected Activity abrirApp() throws Exception {
-		return Robolectric.buildActivity(atividadeDoLauncher()).setup().get();
+		return abrir(new Intent(app, atividadeDoLauncher()));
 	}
 
 	/** The next activity that the app started, or null. */
@@ -92,16 +97,26 @@ public abstract class AppTeste {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
-	/** Opens the activity that the app asked for. */
+	/** Opens the activity that the app asked for; the one on top goes to the background. */
 	@SuppressWarnings("unchecked")
 	protected <T extends Activity> T abrir(Intent it) throws Exception {
 		Class<? extends Activity> c = Class.forName(it.getComponent().getClassName()).asSubclass(Activity.class);
-		return (T) Robolectric.buildActivity(c, it).setup().get();
+		Activity anterior = topo;
+		if (anterior != null && !anterior.isFinishing()) telas.get(anterior).pause();
+		ActivityController<? extends Activity> tela = Robolectric.buildActivity(c, it).setup();
+		if (anterior != null && !anterior.isFinishing()) telas.get(anterior).stop();
+		telas.put(tela.get(), tela);
+		topo = tela.get();
+		return (T) topo;
 	}
 
-	/** Hands the result of a finished activity back to the one that started it. */
+	/** Hands the result of a finished activity back to the one that started it, which comes back. */
 	protected void devolver(Activity chamadora, Intent chamada, Activity terminada) {
+		telas.get(terminada).pause();
 		shadowOf(chamadora).receiveResult(chamada, shadowOf(terminada).getResultCode(), shadowOf(terminada).getResultIntent());
+		telas.get(chamadora).restart().resume();
+		telas.get(terminada).stop().destroy();
+		topo = chamadora;
 		ocioso();
 	}
 

@@ -88,44 +88,53 @@ public class QueueManager extends Service
 				@Override
 				public void run()
 				{
-					// An exception escaping run() would end the Timer thread. It is dropped here
-					// instead, and the rows stay queued for the next tick.
-					try { 
-						int qtdRegFila = DaldenexTMSDBAdapter.getInstance(getApplicationContext()).fetchCountFila();
-						// Nothing is read or sent while the queue is empty or no network is
-						// connected.
-						if (qtdRegFila > 0 && CommonUtilities.hasConnection(context)){ 
-
-							JSONArray batidasarray = DaldenexTMSDBAdapter.getInstance(context).fetchBatidasJSONArray2();
-							JSONObject objetoBatidasarray = new JSONObject();
-							objetoBatidasarray.put("batidas", batidasarray);
-
-							//Verifica se existe eventos para enviar.
-							JSONArray eventosarray = DaldenexTMSDBAdapter.getInstance(context).fetchEventosJSONArray();
-							JSONObject objetoEventosarray = new JSONObject();
-							objetoEventosarray.put("eventos", eventosarray);
-							CommonUtilities.displayMessage(context, "\nEnviando Eventos Pendentes: "+eventosarray.length());
-
-							JSONArray posicoesarray = DaldenexTMSDBAdapter.getInstance(context).fetchPosicoesJSONArray();
-							JSONObject objetoPosicoesarray = new JSONObject();
-							objetoPosicoesarray.put("posicoes", posicoesarray);
-							CommonUtilities.displayMessage(context, "\nEnviando Posições Pendentes: "+posicoesarray.length());
-
-							String android_id = CommonUtilities.getAndroidKey(context);
-
-							String result = SendDataToWeb.getInstance().bulkSaveEventos(android_id, objetoBatidasarray, objetoEventosarray, objetoPosicoesarray, context);
-
-							// The whole reply goes to deleteFilasBulk. Any reply that contains
-							// "OK", in any case, counts as success. Otherwise every row stays
-							// queued.
-							if (result != null && result.toUpperCase().contains("OK") ) 
-								DaldenexTMSDBAdapter.getInstance(getApplicationContext()).deleteFilasBulk(result);
-
-						}
-					}catch (Exception e) { }
+					transmitirFila(context);
 				}
 			}, INTERVAL, INTERVAL);
 
+	}
+
+	/**
+	 * Sends the whole queue in one request; the timer runs it, and so does the queue screen's
+	 * "Transmitir Tudo".
+	 */
+	public static void transmitirFila(Context context)
+	{
+		// An exception escaping run() would end the Timer thread. It is dropped here
+		// instead, and the rows stay queued for the next tick.
+		try { 
+			int qtdRegFila = DaldenexTMSDBAdapter.getInstance(context).fetchCountFila();
+			// Nothing is read or sent while the queue is empty or no network is
+			// connected.
+			if (qtdRegFila > 0 && CommonUtilities.hasConnection(context)){ 
+
+				JSONArray batidasarray = DaldenexTMSDBAdapter.getInstance(context).fetchBatidasJSONArray2();
+				JSONObject objetoBatidasarray = new JSONObject();
+				objetoBatidasarray.put("batidas", batidasarray);
+
+				//Verifica se existe eventos para enviar.
+				JSONArray eventosarray = DaldenexTMSDBAdapter.getInstance(context).fetchEventosJSONArray();
+				JSONObject objetoEventosarray = new JSONObject();
+				objetoEventosarray.put("eventos", eventosarray);
+				CommonUtilities.displayMessage(context, "\nEnviando Eventos Pendentes: "+eventosarray.length());
+
+				JSONArray posicoesarray = DaldenexTMSDBAdapter.getInstance(context).fetchPosicoesJSONArray();
+				JSONObject objetoPosicoesarray = new JSONObject();
+				objetoPosicoesarray.put("posicoes", posicoesarray);
+				CommonUtilities.displayMessage(context, "\nEnviando Posições Pendentes: "+posicoesarray.length());
+
+				String android_id = CommonUtilities.getAndroidKey(context);
+
+				String result = SendDataToWeb.getInstance().bulkSaveEventos(android_id, objetoBatidasarray, objetoEventosarray, objetoPosicoesarray, context);
+
+				// The whole reply goes to deleteFilasBulk. Any reply that contains
+				// "OK", in any case, counts as success. Otherwise every row stays
+				// queued.
+				if (result != null && result.toUpperCase().contains("OK") ) 
+					DaldenexTMSDBAdapter.getInstance(context).deleteFilasBulk(result);
+
+			}
+		}catch (Exception e) { }
 	}
 
 	/**

@@ -310,7 +310,7 @@ public final class CommonUtilities
         try
 		{
             Environment.getExternalStorageDirectory();
-            String instalador = "/sdcard/daldenex.apk";
+            String instalador = "/sdcard/trackline.apk";
             File file = new File(instalador);
             if (!file.exists())
             {
