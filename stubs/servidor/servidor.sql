@@ -61,7 +61,7 @@ create table solicitacoes_cadastro (_id integer primary key autoincrement, imei 
   data text);
 
 -- sample data: one registered device, its active load and a load waiting for a device
-insert into tab_rastreador values ('3f9a2c7e51b04d68', '1234', 'JOAO DA SILVA', 'S', 'joao@transportes.example',
+insert into tab_rastreador values ('3f9a2c7e51b04d68', '1234', 'JOAO DA SILVA', '9876', 'joao@transportes.example',
   'M001', 'N', 'N', 'N', 'N', 60, 660, 60, 'S', 'S', 'N', '200', '1', 'N', 'N', 'N',
   'rastreador@transportes.example', 'segredo', '127.0.0.1', 'Sua entrega está chegando',
   'Olá! Nosso motorista está a caminho com a sua entrega.', 'Olá! Sua entrega chega em instantes.');
@@ -74,53 +74,53 @@ insert into tab_romaneio values (501, null, '4321', 'Ativo', 1, 1, 8, 'VAN DEF-5
   '2026-12-17 07:00:00', 18000, 240, 0, 0, 100.0, '2026-12-17 14:00:00', 'FILIAL CENTRO', 'SAO PAULO', 'SP',
   -23.5505, -46.6333, '(11) 3333-4444', 'PEDRO SOUZA', null, 'ZONA NORTE', 'C-9002', 1, 1, 800.0, 150.0, null, null);
 
-insert into tab_romaneio_entregas values (500, 1001, '101', 'MERCADO BOM PRECO', 'BOM PRECO COMERCIO LTDA',
-  '11222333000144', 'compras@bompreco.example', null, null, '(11) 5555-0001', null, '11999990001', 3, 2, 'A', 1,
+insert into tab_romaneio_entregas values (500, 12, '10', 'MERCADO BOM PRECO', 'BOM PRECO COMERCIO LTDA',
+  '11222333000144', 'compras@bompreco.example', '', '', '(11) 5555-0001', '', '11999990001', 3, 2, 'A', 1,
   'P1001', '55001', 1500.0, '0', '35261211222333000144550010000550011000000010', '2026-12-15', 300.0, 'Entregar na doca 2',
   0.0, '01', 'C-9001', 'R-500', 'PED-7001', 'V', 'N', 'RUA DAS FLORES', 'VILA MARIANA', 'SAO PAULO', '04001-000', 'SP',
   '100', -23.5610, -46.6550, 'CARLOS VENDAS', 'V01', '(11) 98888-0001', 'SUP1', 'GER1', 'carlos@transportes.example', 20);
-insert into tab_romaneio_entregas values (500, 1002, '102', 'PADARIA CENTRAL', 'PADARIA CENTRAL LTDA',
-  '22333444000155', 'padaria@central.example', 'financeiro@central.example', null, '(11) 5555-0002', null,
-  '11999990002', 2, 1, 'A', 2, 'P1002', '55002', 1200.0, '1', null, '2026-12-15', 250.0, null, 0.0, '01', 'C-9001',
+insert into tab_romaneio_entregas values (500, 120, '102', 'PADARIA CENTRAL', 'PADARIA CENTRAL LTDA',
+  '22333444000155', 'padaria@central.example', 'financeiro@central.example', '', '(11) 5555-0002', '',
+  '11999990002', 2, 1, 'A', 2, 'P1002', '55002', 1200.0, '1', '', '2026-12-15', 250.0, '', 0.0, '01', 'C-9001',
   'R-500', 'PED-7002', 'V', 'N', 'AV. PAULISTA', 'BELA VISTA', 'SAO PAULO', '01310-000', 'SP', '1500', -23.5700,
   -46.6400, 'CARLOS VENDAS', 'V01', '(11) 98888-0001', 'SUP1', 'GER1', 'carlos@transportes.example', 15);
-insert into tab_romaneio_entregas values (500, 1003, '102', 'PADARIA CENTRAL', 'PADARIA CENTRAL LTDA',
-  '22333444000155', 'padaria@central.example', 'financeiro@central.example', null, '(11) 5555-0002', null,
-  '11999990002', 1, 1, 'A', 3, 'P1003', '55003', 650.0, '3', null, '2026-12-15', 150.0, 'Bonificação', 0.0, '01',
+insert into tab_romaneio_entregas values (500, 121, '102', 'PADARIA CENTRAL', 'PADARIA CENTRAL LTDA',
+  '22333444000155', 'padaria@central.example', 'financeiro@central.example', '', '(11) 5555-0002', '',
+  '11999990002', 1, 1, 'A', 3, 'P1003', '55003', 650.0, '3', '', '2026-12-15', 150.0, 'Bonificação', 0.0, '01',
   'C-9001', 'R-500', 'PED-7003', 'B', 'N', 'AV. PAULISTA', 'BELA VISTA', 'SAO PAULO', '01310-000', 'SP', '1500',
   -23.5700, -46.6400, 'CARLOS VENDAS', 'V01', '(11) 98888-0001', 'SUP1', 'GER1', 'carlos@transportes.example', 10);
-insert into tab_romaneio_entregas values (500, 1004, '103', 'FARMACIA VIDA', 'VIDA DROGARIA LTDA',
-  '33444555000166', null, null, null, '(11) 5555-0003', null, '11999990003', 2, 2, 'A', 4, 'P1004', '55004',
-  2000.0, '5', null, '2026-12-15', 500.0, null, 12.5, '01', 'C-9001', 'R-500', 'PED-7004', 'V', 'N', 'RUA AUGUSTA',
+insert into tab_romaneio_entregas values (500, 13, '103', 'FARMACIA VIDA', 'VIDA DROGARIA LTDA',
+  '33444555000166', '', '', '', '(11) 5555-0003', '', '11999990003', 2, 2, 'A', 4, 'P1004', '55004',
+  2000.0, '5', '', '2026-12-15', 500.0, '', 12.5, '01', 'C-9001', 'R-500', 'PED-7004', 'V', 'N', 'RUA AUGUSTA',
   'CONSOLACAO', 'SAO PAULO', '01305-000', 'SP', '250', -23.5800, -46.6200, 'ANA VENDAS', 'V02', '(11) 98888-0002',
   'SUP1', 'GER1', 'ana@transportes.example', 25);
-insert into tab_romaneio_entregas values (501, 2001, '104', 'LOJA NORTE', 'LOJA NORTE LTDA', '44555666000177',
-  'loja@norte.example', null, null, '(11) 5555-0004', null, '11999990004', 1, 1, 'A', 1, 'P2001', '56001', 800.0,
-  '0', null, '2026-12-16', 150.0, null, 0.0, '01', 'C-9002', 'R-501', 'PED-8001', 'V', 'N', 'AV. NORTE',
+insert into tab_romaneio_entregas values (501, 21, '104', 'LOJA NORTE', 'LOJA NORTE LTDA', '44555666000177',
+  'loja@norte.example', '', '', '(11) 5555-0004', '', '11999990004', 1, 1, 'A', 1, 'P2001', '56001', 800.0,
+  '0', '', '2026-12-16', 150.0, '', 0.0, '01', 'C-9002', 'R-501', 'PED-8001', 'V', 'N', 'AV. NORTE',
   'SANTANA', 'SAO PAULO', '02001-000', 'SP', '10', -23.5000, -46.6250, 'CARLOS VENDAS', 'V01', '(11) 98888-0001',
   'SUP1', 'GER1', 'carlos@transportes.example', 20);
 
-insert into tab_romaneio_entrega_volumes values (500, 1001, '7891000100011', 'C', 'PL01');
-insert into tab_romaneio_entrega_volumes values (500, 1001, '7891000100012', 'C', 'PL01');
-insert into tab_romaneio_entrega_volumes values (500, 1001, '7891000100013', 'U', 'PL01');
-insert into tab_romaneio_entrega_volumes values (500, 1002, '7891000100021', 'C', 'PL01');
-insert into tab_romaneio_entrega_volumes values (500, 1002, '7891000100022', 'C', 'PL02');
-insert into tab_romaneio_entrega_volumes values (500, 1003, '7891000100031', 'U', 'PL02');
-insert into tab_romaneio_entrega_volumes values (500, 1004, '7891000100041', 'C', 'PL02');
-insert into tab_romaneio_entrega_volumes values (500, 1004, '7891000100042', 'U', 'PL02');
-insert into tab_romaneio_entrega_volumes values (501, 2001, '7891000200011', 'C', 'PL01');
+insert into tab_romaneio_entrega_volumes values (500, 12, '7891000100011', 'C', 'PL01');
+insert into tab_romaneio_entrega_volumes values (500, 12, '7891000100012', 'C', 'PL01');
+insert into tab_romaneio_entrega_volumes values (500, 12, '7891000100013', 'U', 'PL01');
+insert into tab_romaneio_entrega_volumes values (500, 120, '7891000100021', 'C', 'PL01');
+insert into tab_romaneio_entrega_volumes values (500, 120, '7891000100022', 'C', 'PL02');
+insert into tab_romaneio_entrega_volumes values (500, 121, '7891000100031', 'U', 'PL02');
+insert into tab_romaneio_entrega_volumes values (500, 13, '7891000100041', 'C', 'PL02');
+insert into tab_romaneio_entrega_volumes values (500, 13, '7891000100042', 'U', 'PL02');
+insert into tab_romaneio_entrega_volumes values (501, 21, '7891000200011', 'C', 'PL01');
 
-insert into tab_romaneio_entrega_itens values (500, 1001, 'A10', 'ARROZ 5KG', 10, 25.0, 0.0, 250.0, 'FD');
-insert into tab_romaneio_entrega_itens values (500, 1001, 'F20', 'FEIJAO 1KG', 50, 25.0, 0.0, 1250.0, 'UN');
-insert into tab_romaneio_entrega_itens values (500, 1002, 'T30', 'FARINHA DE TRIGO 25KG', 24, 50.0, 0.0, 1200.0, 'SC');
-insert into tab_romaneio_entrega_itens values (500, 1003, 'M40', 'MARGARINA 15KG', 13, 50.0, 0.0, 650.0, 'CX');
-insert into tab_romaneio_entrega_itens values (500, 1004, 'S50', 'SABONETE', 100, 10.0, 12.5, 1012.5, 'UN');
-insert into tab_romaneio_entrega_itens values (500, 1004, 'X60', 'XAMPU', 95, 10.4, 0.0, 987.5, 'UN');
-insert into tab_romaneio_entrega_itens values (501, 2001, 'A10', 'ARROZ 5KG', 32, 25.0, 0.0, 800.0, 'FD');
+insert into tab_romaneio_entrega_itens values (500, 12, 'A10', 'ARROZ 5KG', 10, 25.0, 0.0, 250.0, 'FD');
+insert into tab_romaneio_entrega_itens values (500, 12, 'F20', 'FEIJAO 1KG', 50, 25.0, 0.0, 1250.0, 'UN');
+insert into tab_romaneio_entrega_itens values (500, 120, 'T30', 'FARINHA DE TRIGO 25KG', 24, 50.0, 0.0, 1200.0, 'SC');
+insert into tab_romaneio_entrega_itens values (500, 121, 'M40', 'MARGARINA 15KG', 13, 50.0, 0.0, 650.0, 'CX');
+insert into tab_romaneio_entrega_itens values (500, 13, 'S50', 'SABONETE', 100, 10.0, 12.5, 1012.5, 'UN');
+insert into tab_romaneio_entrega_itens values (500, 13, 'X60', 'XAMPU', 95, 10.4, 0.0, 987.5, 'UN');
+insert into tab_romaneio_entrega_itens values (501, 21, 'A10', 'ARROZ 5KG', 32, 25.0, 0.0, 800.0, 'FD');
 
-insert into tab_romaneio_entrega_titulos values (500, 1002, 1200.0, 'T-55002-1', '2026-12-15', 'BOLETO', '2027-01-15', 'ABERTO', '01');
-insert into tab_romaneio_entrega_titulos values (500, 1004, 1000.0, 'T-55004-1', '2026-12-15', 'DEPOSITO', '2027-01-10', 'ABERTO', '01');
-insert into tab_romaneio_entrega_titulos values (500, 1004, 1000.0, 'T-55004-2', '2026-12-15', 'DEPOSITO', '2027-02-10', 'ABERTO', '01');
+insert into tab_romaneio_entrega_titulos values (500, 120, 1200.0, 'T-55002-1', '2026-12-15', 'BOLETO', '2027-01-15', 'ABERTO', '01');
+insert into tab_romaneio_entrega_titulos values (500, 13, 1000.0, 'T-55004-1', '2026-12-15', 'DEPOSITO', '2027-01-10', 'ABERTO', '01');
+insert into tab_romaneio_entrega_titulos values (500, 13, 1000.0, 'T-55004-2', '2026-12-15', 'DEPOSITO', '2027-02-10', 'ABERTO', '01');
 
 insert into tab_romaneio_trajetos values (1, 500, -23.5505, -46.6333);
 insert into tab_romaneio_trajetos values (2, 500, -23.5610, -46.6550);

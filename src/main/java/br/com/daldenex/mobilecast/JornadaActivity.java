@@ -137,14 +137,14 @@ public class JornadaActivity extends Activity{
 					}
 			        else
 			        {
-			        	// Status 1 is written before registraJornada runs.
-			        	DaldenexTMSDBAdapter.getInstance(JornadaActivity.this).updateStatusJornada(1);
+			        	// Status 1 is written only once registraJornada stored the record.
 			        	
 			        	if(registraJornada("Motorista", 
 			        			""+DaldenexTMSDBAdapter.getInstance(JornadaActivity.this).fetchConfiguracao().getCodigoERP(),
 								DaldenexTMSDBAdapter.getInstance(JornadaActivity.this).fetchConfiguracao().getDescricao(), 
 								"Inicio"))
 			        	{
+			        		DaldenexTMSDBAdapter.getInstance(JornadaActivity.this).updateStatusJornada(1);
 			        		btnIniciarMotorista.setEnabled(false);
 			        		
 	        	        	// The start path passes false as the first argument and the end paths
@@ -180,12 +180,12 @@ public class JornadaActivity extends Activity{
 			       {
 			        	// Ending the day applies no interval checks. Only the already-finished
 			        	// status stops it.
-			        	DaldenexTMSDBAdapter.getInstance(JornadaActivity.this).updateStatusJornada(0);
 			        	if(registraJornada("Motorista", 
 			    	        			""+DaldenexTMSDBAdapter.getInstance(JornadaActivity.this).fetchConfiguracao().getCodigoERP(),
 			    						DaldenexTMSDBAdapter.getInstance(JornadaActivity.this).fetchConfiguracao().getDescricao(), 
 			    						"Fim"))
 		        	   {
+				        	DaldenexTMSDBAdapter.getInstance(JornadaActivity.this).updateStatusJornada(0);
 				        	btnFinalizarMotorista.setEnabled(false);
 				        	
 		        	       	MapaActivity.getInstance(getApplicationContext()).setJornadaIcon(true,true);
@@ -251,7 +251,7 @@ public class JornadaActivity extends Activity{
 	                	   }
 	                	   else
 	                	   {
-	                		   CommonUtilities.displayMessage(JornadaActivity.this, "Senha Incorreta!");
+	                		   CommonUtilities.ShowAlert("Senha Incorreta!", JornadaActivity.this);
 	                	   }  
 	                   }
 	                  }
@@ -341,13 +341,13 @@ public class JornadaActivity extends Activity{
 	        				        	}
 	        				           else
 	        				           {
-		    	        	           DaldenexTMSDBAdapter.getInstance(JornadaActivity.this).updateStatusJornada(0);
 		    	
 		    					       if(registraJornada("Motorista", 
 			        			          ""+DaldenexTMSDBAdapter.getInstance(JornadaActivity.this).fetchConfiguracao().getCodigoERP(),
 				       					  DaldenexTMSDBAdapter.getInstance(JornadaActivity.this).fetchConfiguracao().getDescricao(), 
 			    						  "Fim"))
 		    					        {
+			    						  DaldenexTMSDBAdapter.getInstance(JornadaActivity.this).updateStatusJornada(0);
 			    						  btnFinalizarMotorista.setEnabled(false);
 
 			    	        	          MapaActivity.getInstance(getApplicationContext()).setJornadaIcon(true,true);
@@ -385,13 +385,13 @@ public class JornadaActivity extends Activity{
 	    	   				           }
 	    	   				           else
 	    	   				           {
-	    	   				        	   DaldenexTMSDBAdapter.getInstance(JornadaActivity.this).updateStatusJornada(1);
 	    	   				        	   
 	    	   				        	   if(registraJornada("Motorista", 
 	    	   				        			   ""+DaldenexTMSDBAdapter.getInstance(JornadaActivity.this).fetchConfiguracao().getCodigoERP(),
 	    	   				        			   DaldenexTMSDBAdapter.getInstance(JornadaActivity.this).fetchConfiguracao().getDescricao(), 
 	    	   				        			   "Inicio"))
 	    	   				        	   {
+	    	   				        		   DaldenexTMSDBAdapter.getInstance(JornadaActivity.this).updateStatusJornada(1);
 	    	   				        		   btnIniciarMotorista.setEnabled(false);
 	    	   				        		   
 	    	   				        		   MapaActivity.getInstance(getApplicationContext()).setJornadaIcon(false,true);
@@ -437,11 +437,11 @@ public class JornadaActivity extends Activity{
 		        	             
 	        	                // The user confirmed despite the 1-hour warning. The checks are
 	        	                // not repeated, and the start is recorded directly.
-	        	                DaldenexTMSDBAdapter.getInstance(JornadaActivity.this).updateStatusJornada(1);
 	        	                
 	        	                if(registraJornada("Motorista", "" + DaldenexTMSDBAdapter.getInstance(JornadaActivity.this).fetchConfiguracao().getCodigoERP(),
 	        	                DaldenexTMSDBAdapter.getInstance(JornadaActivity.this).fetchConfiguracao().getDescricao(), "Inicio"))
 	        	                {
+				        			DaldenexTMSDBAdapter.getInstance(JornadaActivity.this).updateStatusJornada(1);
 				        			btnIniciarMotorista.setEnabled(false);
 
 				        			MapaActivity.getInstance(getApplicationContext()).setJornadaIcon(false,true);
@@ -677,10 +677,10 @@ public class JornadaActivity extends Activity{
 		        	             
 	        	                // The user confirmed despite the 11-hour warning. The start is
 	        	                // recorded without repeating the checks.
-	        	                DaldenexTMSDBAdapter.getInstance(JornadaActivity.this).updateStatusJornada(1);
 	        	                if(registraJornada("Motorista", "" + DaldenexTMSDBAdapter.getInstance(JornadaActivity.this).fetchConfiguracao().getCodigoERP(),
 	    								DaldenexTMSDBAdapter.getInstance(JornadaActivity.this).fetchConfiguracao().getDescricao(), "Inicio"))
 	        	                {
+			        				DaldenexTMSDBAdapter.getInstance(JornadaActivity.this).updateStatusJornada(1);
 			        				btnIniciarMotorista.setEnabled(false);
 
 			        				MapaActivity.getInstance(getApplicationContext()).setJornadaIcon(false,true);

@@ -144,9 +144,8 @@ public class LoginActivity extends Activity {
 			}
 			DaldenexTMSDBAdapter.getInstance(LoginActivity.this).setRomaneioLogado(romaneioid);
 			Date datahoraatual = new Date();
-			// Date.getDay() is the day of the week, 0 for Sunday through 6, not the day of the
-			// month.
-			DaldenexTMSDBAdapter.getInstance(LoginActivity.this).updateLastLoginDay(datahoraatual.getDay());
+			// Date.getDate() is the day of the month, 1 to 31.
+			DaldenexTMSDBAdapter.getInstance(LoginActivity.this).updateLastLoginDay(datahoraatual.getDate());
 			setResult(Activity.RESULT_OK);
 			finish();
 		}

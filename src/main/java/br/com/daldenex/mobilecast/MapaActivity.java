@@ -366,6 +366,8 @@ public class MapaActivity extends FragmentActivity implements GooglePlayServices
 									if (verificaJornada()) {
 										selEvento = EVENTO_MAPA_INICIO_ROMANEIO;
 										tipoEvento = TIPO_EVENTO_MAPA;
+										MapaActivity.getInstance(getApplicationContext()).setMensagemTextEntry("Informe o KM do veículo");
+										removeDialog(DIALOG_TEXT_ENTRY);
 										showDialog(DIALOG_TEXT_ENTRY);
 									}
 								}    	    	
@@ -1223,7 +1225,8 @@ public class MapaActivity extends FragmentActivity implements GooglePlayServices
 					}else{
 						MapaActivity.getInstance(getApplicationContext()).setMensagemTextEntry("Observação");
 					}
-					
+					// The prompt is built anew, so its title and text follow the chosen event.
+					removeDialog(DIALOG_TEXT_ENTRY);
 					showDialog(DIALOG_TEXT_ENTRY);
 		         }
 		     }).create();
@@ -1835,7 +1838,7 @@ private boolean validaStatusEntregasChegueiParaRegistrarEvento(){
 								CommonUtilities.ShowAlert("Localização Indisponível! Se mova com CÉU ABERTO e tente novamente!", this);
 								return;
 							}
-	                		entregasEvento = validarEventosEntregas(DaldenexTMSDBAdapter.getInstance(this).fetchEntregas("t32_id", String.valueOf(entrega.getEntrega_id()), true,0), String.valueOf(selEvento)); 	                		
+	                		entregasEvento = validarEventosEntregas(DaldenexTMSDBAdapter.getInstance(this).fetchEntregas("t32_id", String.valueOf(entrega.getEntrega_id()), false,0), String.valueOf(selEvento)); 	                		
 	                	}
 	                	
 	                	// One record is built per affected delivery, and all records for one
@@ -2299,9 +2302,9 @@ private boolean validaStatusEntregasChegueiParaRegistrarEvento(){
 			if (resultCode == RESULT_OK) {
 				dia = DaldenexTMSDBAdapter.getInstance(this)
 						.fetchConfiguracao().getDiaUltimoLogin();
-				// Date.getDay() is the day of the week (0 = Sunday to 6), so the comparison is by
-				// weekday number.
-				if (dia == new Date().getDay()) {
+				// Date.getDate() is the day of the month (1 to 31), so the password is skipped on
+				// the same calendar day only.
+				if (dia == new Date().getDate()) {
 					try {
 						romaneios = DaldenexTMSDBAdapter.getInstance(this)
 								.fetchRomaneios();

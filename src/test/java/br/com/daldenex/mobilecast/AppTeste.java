@@ -8,7 +8,10 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.Context;
 import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.inputmethod.EditorInfo;
@@ -19,6 +22,7 @@ import android.widget.TextView;
 import br.com.daldenex.mobilecast.db.BancoSincronismo;
 import br.com.daldenex.mobilecast.db.DaldenexTMSDBAdapter;
 import br.com.daldenex.mobilecast.net.SendDataToWeb;
+import br.com.daldenex.mobilecast.services.LocationService;
 import br.com.daldenex.mobilecast.utils.SyncUtil;
 
 import java.lang.reflect.Field;
@@ -35,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import servidor.ServidorEmpresa;
@@ -50,6 +55,7 @@ public abstract class AppTeste {
 	private Set<Thread> threadsAntes;
 	private final Map<Activity, ActivityController<? extends Activity>> telas = new HashMap<Activity, ActivityController<? extends Activity>>();
 	private Activity topo;
+	private ServiceController<LocationService> gps;
 
 	@Before
 	public void prepararTelefone() throws Exception {
@@ -217,5 +223,64 @@ public abstract class AppTeste {
 		shadowOf(menu).performItemClick(linha);
 		ocioso();
 		return abrir(proximaTela());
+	}
+
+	/** The alert with this text (waits for it). */
+	protected AlertDialog alerta(String texto) throws InterruptedException {
+		esperar("o alerta " + texto, () -> dialogo() instanceof AlertDialog && texto.equals(mensagem((AlertDialog) dialogo())));
+		return (AlertDialog) dialogo();
+	}
+
+	/**
+	 * The phone's GPS gives a fix taken some minutes ago at this place; it reaches the app's
+	 * LocationService (started anew, as the system restarts it) and its receiver.
+	 */
+	protected void posicionar(double latitude, double longitude, int minutosAtras) {
+		if (gps != null) gps.destroy();
+		gps = Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
+		Location fixo = new Location(LocationManager.GPS_PROVIDER);
+		fixo.setLatitude(latitude);
+		fixo.setLongitude(longitude);
+		fixo.setAccuracy(5);
+		fixo.setTime(System.currentTimeMillis() - minutosAtras * 60000L);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fixo);
+		ocioso();
+	}
+
+	/** The driver's day, started on the Jornada screen from the left drawer. */
+	protected void iniciarJornada(Activity mapa) throws Exception {
+		Activity jornada = abrirDoMenu(mapa, 6);
+		jornada.findViewById(R.id.jornada_btn_iniciarmoto).performClick();
+		ocioso();
+		if (!jornada.isFinishing()) throw new AssertionError("jornada não iniciada: " + mensagem(alerta()));
+		clicar(alerta("Jornada Iniciada Com Sucesso!"), AlertDialog.BUTTON_POSITIVE);
+	}
+
+	/** The load's start from the map's banner: KM, then the confirmation. */
+	protected void iniciarRomaneio(Activity mapa, String km) throws Exception {
+		mapa.findViewById(R.id.tv_aviso).performClick();
+		AlertDialog pergunta = alerta();
+		escrever(pergunta, R.id.km_edit, km);
+		clicar(pergunta, AlertDialog.BUTTON_POSITIVE);
+		clicar(alerta("Confirma Início do Romaneio ?"), AlertDialog.BUTTON_POSITIVE);
+	}
+
+	/** Picks the row with this text in the list dialog on screen. */
+	protected void escolher(String item) throws Exception {
+		ListView lv = alerta().getListView();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			if (item.equals(String.valueOf(lv.getAdapter().getItem(i)))) {
+				shadowOf(lv).performItemClick(i);
+				ocioso();
+				return;
+			}
+		}
+		throw new AssertionError(item + " não está na lista");
+	}
+
+	/** The screen goes to the background and comes back. */
+	protected void retomar(Activity tela) {
+		telas.get(tela).pause().stop().restart().resume();
+		ocioso();
 	}
 }

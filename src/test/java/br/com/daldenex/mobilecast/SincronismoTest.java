@@ -142,19 +142,6 @@ public class SincronismoTest extends AppTeste {
 		return destino;
 	}
 
-	private void escolherNaLista(String item) throws Exception {
-		AlertDialog lista = alerta();
-		ListView lv = lista.getListView();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			if (item.equals(lv.getAdapter().getItem(i))) {
-				shadowOf(lv).performItemClick(i);
-				ocioso();
-				return;
-			}
-		}
-		throw new AssertionError(item + " não está na lista");
-	}
-
 	@Test
 	public void sincronizarDeUmArquivo() throws Exception {
 		Activity mapa = entrar();
@@ -166,17 +153,17 @@ public class SincronismoTest extends AppTeste {
 
 		Activity config = abrirDoMenu(mapa, 0);
 		shadowOf(config).clickMenuItem(R.id.menu_configuracao_atualizar_do_arquivo);
-		escolherNaLista("cargas");
+		escolher("cargas");
 		assertEquals(3, alerta().getListView().getAdapter().getCount()); // "..", and the two .sqlite files
-		escolherNaLista("carga500.sqlite");
+		escolher("carga500.sqlite");
 		assertEquals("Sincronização realizada do arquivo com Sucesso!", mensagem(alerta()));
 		assertTrue(config.isFinishing());
 		assertEquals(4, banco().getQtdRegTabela("rota_entregas"));
 
 		Activity outra = abrirDoMenu(mapa, 0);
 		shadowOf(outra).clickMenuItem(R.id.menu_configuracao_atualizar_do_arquivo);
-		escolherNaLista("cargas");
-		escolherNaLista("estragado.sqlite");
+		escolher("cargas");
+		escolher("estragado.sqlite");
 		esperar("o erro", () -> log(outra).contains("Erro ao atualizar dados!"));
 	}
 

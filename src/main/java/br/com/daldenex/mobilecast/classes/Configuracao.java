@@ -267,8 +267,7 @@ public class Configuracao {
 	}
 	
 	/**
-	 * Gives only the minutes part of the elapsed time since hora_atual, not the total. For
-	 * example, 125 minutes ago gives 5.
+	 * Gives the whole minutes elapsed since hora_atual. For example, 125 minutes ago gives 125.
 	 */
 	public int getHora_atual_Minutos()
 	{
@@ -286,12 +285,10 @@ public class Configuracao {
 			 e.printStackTrace();
 		}
 		
-		// Integer division drops the seconds first, then % 60 keeps the remainder within the hour.
-		// A hora_atual in the future gives a negative remainder.
-		long minutes = (d2.getTime() - d1.getTime()) / 60000 % 60;
+		// Integer division drops the seconds. A hora_atual in the future gives a negative value.
+		long minutes = (d2.getTime() - d1.getTime()) / 60000;
 		
-		// Math.abs turns a future-time remainder such as -5 into 5. The value is always under 60,
-		// so rounding it is exact.
+		// Math.abs turns a future time such as -5 into 5.
 		return Math.abs(Math.round(minutes));
 	}
 

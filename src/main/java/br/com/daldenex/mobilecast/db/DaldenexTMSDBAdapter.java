@@ -1851,7 +1851,7 @@ public class DaldenexTMSDBAdapter {
         
         if (batida != null){
         	String dateString = batida.getData();
-			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date convertedDate = new Date();
 			try {
 				convertedDate = dateFormat.parse(dateString);
@@ -1899,7 +1899,7 @@ public class DaldenexTMSDBAdapter {
         
         if (batida != null){
         	String dateString = batida.getData();
-			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date convertedDate = new Date();
 			try {
 				convertedDate = dateFormat.parse(dateString);
@@ -2398,7 +2398,7 @@ public class DaldenexTMSDBAdapter {
              total.setEmail3(c.getString(c.getColumnIndex(CAMPO_T02_EMAIL3_CLIENTE)));
              c.close();
          }
-             List<Entrega> listaEntregas = fetchEntregas(CAMPO_T02_CODIGO_CLIENTE,codigoCliente,true, 0);
+             List<Entrega> listaEntregas = fetchEntregas(CAMPO_T02_CODIGO_CLIENTE,codigoCliente,false, 0);
              total.setTotalEntrega(listaEntregas.size());
 
              float valor_total_carga_cliente = 0;
