@@ -131,11 +131,12 @@ public class RecebimentoCHEdit extends Activity {
 		mConta.setText(recebimento.getConta());
 		mNumCheque.setText(recebimento.getNumCH());
 		String data = recebimento.getDataCH();
-		// Reads fixed positions: year at 0–3, a one-character month at 5, and a two-character day
-		// at 7–8. For example, "yyyy-3-15" gives month 3, day 15.
-		int ano = Integer.valueOf(data.substring(0, 4));
-		int mes = Integer.valueOf(data.substring(5, 6));
-		int dia = Integer.valueOf(data.substring(7, 9));
+		// Any run of non-digits separates the parts, so one- or two-digit months and days read
+		// alike: "yyyy-12-5" gives month 12, day 5.
+		String[] partesData = data.split("[^0-9]+");
+		int ano = Integer.valueOf(partesData[0]);
+		int mes = Integer.valueOf(partesData[1]);
+		int dia = Integer.valueOf(partesData[2]);
 		// updateDate takes a 0-based month, so the stored month is reduced by one.
 		mData.updateDate(ano, mes-1, dia);
     }	

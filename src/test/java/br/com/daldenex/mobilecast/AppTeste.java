@@ -56,10 +56,23 @@ public abstract class AppTeste {
 	private final Map<Activity, ActivityController<? extends Activity>> telas = new HashMap<Activity, ActivityController<? extends Activity>>();
 	private Activity topo;
 	private ServiceController<LocationService> gps;
+	/** Set when the app ended its process (CustomExceptionHandler): the phone would close it. */
+	protected volatile boolean caiu;
 
 	@Before
 	public void prepararTelefone() throws Exception {
 		threadsAntes = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkExit(int status) {
+				caiu = true;
+				throw new SecurityException("o app encerrou o processo");
+			}
+
+			@Override
+			public void checkPermission(java.security.Permission perm) {
+			}
+		});
 		String[][] singletons = { { "db.DaldenexTMSDBAdapter", "instance" }, { "db.BancoSincronismo", "_bancoSincronismo" },
 				{ "db.BancoSincronismo", "_db" }, { "utils.SyncUtil", "instance" }, { "net.SendDataToWeb", "instance" },
 				{ "MapaActivity", "instance" }, { "ConfiguracaoActivity", "instance" }, { "MensagensActivity", "instance" },
@@ -83,6 +96,11 @@ public abstract class AppTeste {
 			if (!threadsAntes.contains(t) && t.getName().startsWith("Thread-")) t.join(Math.max(1, fim - System.currentTimeMillis()));
 		}
 		Thread.setDefaultUncaughtExceptionHandler(null);
+		System.setSecurityManager(null);
+		if (caiu) {
+			Intent relatorio = proximaTela();
+			throw new AssertionError("o app caiu: " + (relatorio == null ? "" : relatorio.getStringExtra("report")));
+		}
 	}
 
 	/** As the launcher does: the MAIN/LAUNCHER activity of the manifest. */

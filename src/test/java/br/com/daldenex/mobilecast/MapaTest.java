@@ -74,6 +74,8 @@ public class MapaTest extends AppTeste {
 		esperar("a lista de entregas", () -> lista.getAdapter() != null && lista.getChildCount() > 0);
 		for (int i = 0; i < lista.getAdapter().getCount(); i++) {
 			if (((Entrega) lista.getAdapter().getItem(i)).getEntrega_id() == entrega) {
+				lista.setSelection(i);
+				ocioso();
 				lista.showContextMenuForChild(lista.getChildAt(i - lista.getFirstVisiblePosition()));
 				ocioso();
 				escolher(opcao);
@@ -235,5 +237,281 @@ public class MapaTest extends AppTeste {
 		escolher("2-MERCADORIA AVARIADA");
 		clicar(alerta("Evento Registrado com Sucesso..."), AlertDialog.BUTTON_POSITIVE);
 		assertEquals("D", status(121));
+	}
+
+	@Test
+	public void aOrdemEOsStatusDosEventos() throws Exception {
+		Activity mapa = emRota();
+		posicionar(MERCADO[0], MERCADO[1], 0);
+		evento(mapa, 12, "Entrega Iniciada");
+		clicar(alerta("Indique que chegou na entrega primeiro!"), AlertDialog.BUTTON_POSITIVE);
+		menuDaEntrega(mapa, 12, "Entrega Realizada");
+		clicar(alerta("Marque início da entrega primeiro!"), AlertDialog.BUTTON_POSITIVE);
+		evento(mapa, 12, "Cheguei Neste Cliente");
+		clicar(alerta("Evento Registrado com Sucesso..."), AlertDialog.BUTTON_POSITIVE);
+		evento(mapa, 12, "Cheguei Neste Cliente");
+		clicar(alerta("Entrega já está com este status!"), AlertDialog.BUTTON_POSITIVE);
+
+		// another client's delivery is in progress
+		posicionar(FARMACIA[0], FARMACIA[1], 0);
+		evento(mapa, 13, "Cheguei Neste Cliente");
+		clicar(alerta("Existe Outra Entrega em Andamento! Clique em Adiar nesta Entrega!"), AlertDialog.BUTTON_POSITIVE);
+
+		// a returned delivery takes no other event
+		posicionar(MERCADO[0], MERCADO[1], 0);
+		evento(mapa, 12, "Entrega Iniciada");
+		clicar(alerta("Evento Registrado com Sucesso..."), AlertDialog.BUTTON_POSITIVE);
+		menuDaEntrega(mapa, 12, "Cliente Devolveu");
+		escolher("1-Devolucao Total");
+		escolher("3-PEDIDO EM DUPLICIDADE");
+		clicar(alerta("Evento Registrado com Sucesso..."), AlertDialog.BUTTON_POSITIVE);
+		assertEquals("8", status(12));
+		menuDaEntrega(mapa, 12, "Adiar Entrega");
+		escolher("1-CLIENTE AUSENTE");
+		clicar(alerta("Esta entrega está devolvida, não é possivel registrar um novo evento!"), AlertDialog.BUTTON_POSITIVE);
+		assertEquals("8", status(12));
+	}
+
+	@Test
+	public void oLugarEAIdadeDaPosicao() throws Exception {
+		Activity mapa = emRota();
+		// too far from the client (tolerance 200 m)
+		evento(mapa, 12, "Cheguei Neste Cliente");
+		clicar(alerta("Você não está no cliente!"), AlertDialog.BUTTON_POSITIVE);
+		// a fix older than 20 minutes
+		posicionar(MERCADO[0], MERCADO[1], 30);
+		evento(mapa, 12, "Cheguei Neste Cliente");
+		clicar(alerta("Localização Indisponível! Se mova com CÉU ABERTO e tente novamente!"), AlertDialog.BUTTON_POSITIVE);
+		posicionar(MERCADO[0], MERCADO[1], 0);
+		evento(mapa, 12, "Cheguei Neste Cliente");
+		clicar(alerta("Evento Registrado com Sucesso..."), AlertDialog.BUTTON_POSITIVE);
+		// the start asks for a fresh fix only when the fix is older than the delivery's average
+		// time (20 min): 70 minutes is older
+		posicionar(MERCADO[0], MERCADO[1], 70);
+		evento(mapa, 12, "Entrega Iniciada");
+		clicar(alerta("Localização Indisponível! Se mova com CÉU ABERTO e tente novamente!"), AlertDialog.BUTTON_POSITIVE);
+		assertEquals("2", status(12));
+		posicionar(MERCADO[0], MERCADO[1], 0);
+		evento(mapa, 12, "Entrega Iniciada");
+		clicar(alerta("Evento Registrado com Sucesso..."), AlertDialog.BUTTON_POSITIVE);
+		assertEquals("6", status(12));
+	}
+
+	@Test
+	public void consultarVerNoMapaVolumesNavegarENfe() throws Exception {
+		Activity mapa = emRota();
+		posicionar(FARMACIA[0], FARMACIA[1], 0);
+		menuDaEntrega(mapa, 13, "Consultar");
+		Intent consulta = proximaTela();
+		assertEquals(EntregaTabActivity.class.getName(), consulta.getComponent().getClassName());
+		assertEquals("13", consulta.getStringExtra("t32_id"));
+		menuDaEntrega(mapa, 13, "Ver no Mapa");
+		assertEquals(FARMACIA[0], mapaDe(mapa).camera.target.latitude, 0);
+		assertEquals(16, mapaDe(mapa).camera.zoom, 0);
+		menuDaEntrega(mapa, 13, "Volumes a Entregar");
+		Intent volumes = proximaTela();
+		assertEquals(ResumoVolumesActivity.class.getName(), volumes.getComponent().getClassName());
+		assertEquals("13", volumes.getStringExtra("t32_id"));
+
+		menuDaEntrega(mapa, 13, "Navegar");
+		escolher("Google Maps");
+		assertEquals("google.navigation:q=" + FARMACIA[0] + "," + FARMACIA[1], proximaTela().getDataString());
+		// without Waze on the phone, its store page opens
+		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true);
+		android.content.pm.ResolveInfo navegador = new android.content.pm.ResolveInfo();
+		navegador.activityInfo = new android.content.pm.ActivityInfo();
+		navegador.activityInfo.packageName = "navegador";
+		navegador.activityInfo.name = "Navegador";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW,
+				android.net.Uri.parse("https://play.google.com/store/apps/details?id=com.waze")), navegador);
+		menuDaEntrega(mapa, 13, "Navegar");
+		escolher("Waze");
+		assertEquals("https://play.google.com/store/apps/details?id=com.waze", proximaTela().getDataString());
+
+		int antes = eventosNaFila().size();
+		menuDaEntrega(mapa, 13, "NFe por e-mail");
+		clicar(alerta("Confirma NFe por e-mail ?"), AlertDialog.BUTTON_POSITIVE);
+		String[] nfe = eventosNaFila().get(antes);
+		assertEquals("13", nfe[1]);
+		assertEquals("13", nfe[8]);
+		assertEquals("A", status(13));
+	}
+
+	@Test
+	public void oAvisoDeChegadaPorSms() throws Exception {
+		Activity mapa = emRota();
+		// the phone's SMS radio, with its SIM as the preferred one
+		Class<com.android.internal.telephony.ISms> tipo = com.android.internal.telephony.ISms.class;
+		Object radio = java.lang.reflect.Proxy.newProxyInstance(tipo.getClassLoader(), new Class<?>[] { tipo }, (p, m, a) ->
+				m.getName().equals("asBinder") ? new android.os.Binder() : m.getName().equals("getPreferredSmsSubscription") ? 1
+						: m.getReturnType() == boolean.class ? false : m.getReturnType() == int.class ? 0 : null);
+		org.robolectric.shadows.ShadowServiceManager.addBinderService("isms", tipo, (android.os.IInterface) radio);
+		menuDaEntrega(mapa, 12, "SMS ou E-mail Alerta Chegada");
+		escolher("1 - SMS");
+		AlertDialog sms = alerta();
+		assertEquals("11999990001", ((EditText) sms.findViewById(R.id.txtPhoneNo)).getText().toString());
+		assertEquals("Olá! Sua entrega chega em instantes.", ((EditText) sms.findViewById(R.id.txtMessage)).getText().toString());
+		clicar(sms, AlertDialog.BUTTON_POSITIVE);
+		org.robolectric.shadows.ShadowSmsManager.TextMultipartParams enviado =
+				shadowOf(android.telephony.SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+		assertEquals("11999990001", enviado.getDestinationAddress());
+		assertEquals("Olá! Sua entrega chega em instantes.", String.join("", enviado.getParts()));
+		enviado.getSentIntents().get(0).send(app, Activity.RESULT_OK, null);
+		ocioso();
+		assertEquals("SMS Enviado!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void registrarEventoDoMapa() throws Exception {
+		Activity mapa = emRota();
+		abrirEvento(mapa, "Abastecimento");
+		AlertDialog km = alerta();
+		assertEquals("Informe o KM do veículo", String.valueOf(shadowOf(km).getTitle()));
+		escrever(km, R.id.km_edit, "42500");
+		clicar(km, AlertDialog.BUTTON_POSITIVE);
+		clicar(alerta("Confirma Abastecimento ?"), AlertDialog.BUTTON_POSITIVE);
+		String[] abastecimento = eventosNaFila().get(eventosNaFila().size() - 1);
+		assertEquals("0", abastecimento[1]);
+		assertEquals("42500", abastecimento[2]);
+
+		abrirEvento(mapa, "Local Atual");
+		AlertDialog obs = alerta();
+		assertEquals("Observação", String.valueOf(shadowOf(obs).getTitle()));
+		assertEquals("", ((EditText) obs.findViewById(R.id.km_edit)).getText().toString());
+		escrever(obs, R.id.km_edit, "parado no posto");
+		clicar(obs, AlertDialog.BUTTON_POSITIVE);
+		clicar(alerta("Confirma Local Atual ?"), AlertDialog.BUTTON_POSITIVE);
+		String[] local = eventosNaFila().get(eventosNaFila().size() - 1);
+		assertEquals("Local Atual", local[0]);
+		assertEquals("11", local[1]);
+		assertEquals("parado no posto", local[2]);
+
+		posicionar(FILIAL[0], FILIAL[1], 40);
+		abrirEvento(mapa, "Local Atual");
+		clicar(alerta(), AlertDialog.BUTTON_POSITIVE);
+		clicar(alerta("Confirma Local Atual ?"), AlertDialog.BUTTON_POSITIVE);
+		alerta("Localização Indisponível! Se mova com CÉU ABERTO e tente novamente!");
+	}
+
+	private void abrirEvento(Activity mapa, String evento) throws Exception {
+		ListView menu = (ListView) mapa.findViewById(R.id.left_drawer);
+		shadowOf(menu).performItemClick(4);
+		ocioso();
+		escolher(evento);
+	}
+
+	@Test
+	public void proximaEntregaEMeuLocal() throws Exception {
+		Activity mapa = emRota();
+		ListView menu = (ListView) mapa.findViewById(R.id.left_drawer);
+		shadowOf(menu).performItemClick(5);
+		ocioso();
+		assertEquals("Próxima Entrega: 55002 - PADARIA CENTRAL", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(PADARIA[0], mapaDe(mapa).camera.target.latitude, 0);
+
+		posicionar(FARMACIA[0], FARMACIA[1], 0);
+		View linha = menu.getAdapter().getView(9, null, menu);
+		((android.widget.CheckBox) linha.findViewById(R.id.checkBox)).setChecked(true);
+		assertEquals(FARMACIA[0], mapaDe(mapa).camera.target.latitude, 0);
+		assertEquals(15, mapaDe(mapa).camera.zoom, 0);
+	}
+
+	private void tocar(View v, int acao) {
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(), acao, 10, 10, 0));
+	}
+
+	@Test
+	public void oAlertaDeRouboPrecisaDeCincoSegundos() throws Exception {
+		Activity mapa = emRota();
+		View roubo = mapa.findViewById(R.id.img_alertaRoubo);
+		int antes = eventosNaFila().size();
+		tocar(roubo, android.view.MotionEvent.ACTION_DOWN);
+		Thread.sleep(1100);
+		tocar(roubo, android.view.MotionEvent.ACTION_MOVE);
+		assertEquals("ATENÇÃO mantenha pressionado por 5 segundos enviar alerta de ROUBO", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		tocar(roubo, android.view.MotionEvent.ACTION_UP);
+		assertEquals(antes, eventosNaFila().size());
+
+		tocar(roubo, android.view.MotionEvent.ACTION_DOWN);
+		Thread.sleep(5100);
+		tocar(roubo, android.view.MotionEvent.ACTION_MOVE);
+		tocar(roubo, android.view.MotionEvent.ACTION_MOVE);
+		assertEquals("Notificação Enviada!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(antes + 1, eventosNaFila().size());
+		String[] alerta = eventosNaFila().get(antes);
+		assertEquals("Alerta de Roubo", alerta[0]);
+		assertEquals("12", alerta[1]);
+		assertEquals(String.valueOf(FILIAL[0]), alerta[3]);
+		assertEquals("500", alerta[6]);
+	}
+
+	/** The phone trusts the mail server's certificate and holds a Google account. */
+	private com.icegreen.greenmail.util.GreenMail servidorDeEmail() throws Exception {
+		javax.net.ssl.TrustManager[] confia = { new javax.net.ssl.X509TrustManager() {
+			public void checkClientTrusted(java.security.cert.X509Certificate[] c, String a) {
+			}
+
+			public void checkServerTrusted(java.security.cert.X509Certificate[] c, String a) {
+			}
+
+			public java.security.cert.X509Certificate[] getAcceptedIssuers() {
+				return new java.security.cert.X509Certificate[0];
+			}
+		} };
+		javax.net.ssl.SSLContext ssl = javax.net.ssl.SSLContext.getInstance("TLS");
+		ssl.init(null, confia, null);
+		javax.net.ssl.SSLContext.setDefault(ssl);
+		shadowOf(android.accounts.AccountManager.get(app)).addAccount(new android.accounts.Account("joao@gmail.example", "com.google"));
+		com.icegreen.greenmail.util.GreenMail gm = new com.icegreen.greenmail.util.GreenMail(
+				new com.icegreen.greenmail.util.ServerSetup(465, "127.0.0.1", com.icegreen.greenmail.util.ServerSetup.PROTOCOL_SMTPS));
+		gm.setUser("rastreador@transportes.example", "rastreador@transportes.example", "segredo");
+		// the mail server runs on the JDK's TLS, not on the phone's (which refuses its ciphers)
+		java.security.Provider celular = java.security.Security.getProviders()[0];
+		java.security.Security.removeProvider(celular.getName());
+		try {
+			javax.net.ssl.SSLContext jdk = javax.net.ssl.SSLContext.getInstance("TLS");
+			jdk.init(null, null, null);
+			jdk.createSSLEngine();
+			gm.start();
+		} finally {
+			java.security.Security.insertProviderAt(celular, 1);
+		}
+		return gm;
+	}
+
+	@Test
+	public void oAvisoDeChegadaPorEmail() throws Exception {
+		Activity mapa = emRota();
+		com.icegreen.greenmail.util.GreenMail gm = servidorDeEmail();
+		try {
+			menuDaEntrega(mapa, 120, "SMS ou E-mail Alerta Chegada");
+			escolher("2 - E-mail");
+			AlertDialog email = alerta();
+			assertEquals("padaria@central.example, financeiro@central.example", ((EditText) email.findViewById(R.id.editTextEmail)).getText().toString());
+			assertEquals("Sua entrega está chegando", ((EditText) email.findViewById(R.id.editTextAssunto)).getText().toString());
+			clicar(email, AlertDialog.BUTTON_POSITIVE);
+			esperar("o envio", () -> "E-mail Enviado com Sucesso.".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+			jakarta.mail.internet.MimeMessage[] recebidas = gm.getReceivedMessages();
+			assertEquals(2, recebidas.length);
+			assertEquals("Sua entrega está chegando", recebidas[0].getSubject());
+
+			menuDaEntrega(mapa, 13, "SMS ou E-mail Alerta Chegada");
+			escolher("2 - E-mail");
+			clicar(alerta("Nenhum E-mail cadastro para este cliente!"), AlertDialog.BUTTON_POSITIVE);
+		} finally {
+			gm.stop();
+		}
+	}
+
+	@Test
+	public void semEmailConfiguradoOAvisoNaoSai() throws Exception {
+		try (java.sql.Statement st = servidor.ServidorEmpresa.banco().createStatement()) {
+			st.executeUpdate("update tab_rastreador set email_smtp=''");
+		}
+		Activity mapa = emRota();
+		menuDaEntrega(mapa, 12, "SMS ou E-mail Alerta Chegada");
+		escolher("2 - E-mail");
+		alerta("E-mail não esta habilitado, Por favor entre em contato com administrador do sistema!");
 	}
 }

@@ -31,7 +31,6 @@ import com.google.android.gcm.GCMRegistrar;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.security.Permission;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.time.Duration;
@@ -219,26 +218,13 @@ public class ServicosTest extends AppTeste {
 	public void umErroNoAppAbreORelatorioQueVaiAoServidor() throws Exception {
 		abrirApp();
 		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CustomExceptionHandler);
-		SecurityManager antes = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("o telefone encerraria o processo aqui");
-			}
-
-			@Override
-			public void checkPermission(Permission perm) {
-			}
+		Thread falha = new Thread(() -> {
+			throw new IllegalStateException("falha de teste");
 		});
-		try {
-			Thread falha = new Thread(() -> {
-				throw new IllegalStateException("falha de teste");
-			});
-			falha.start();
-			falha.join();
-		} finally {
-			System.setSecurityManager(antes);
-		}
+		falha.start();
+		falha.join();
+		assertTrue(caiu);
+		caiu = false;
 		Activity crash = abrir(proximaTela());
 		EditText relatorio = (EditText) crash.findViewById(R.id.crash_ed_report);
 		assertTrue(relatorio.getText().toString().startsWith("java.lang.IllegalStateException: falha de teste"));
