@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -20,76 +19,13 @@ import android.widget.TextView;
 import br.com.daldenex.mobilecast.classes.Entrega;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.junit.Test;
 
 public class MapaTest extends AppTeste {
-
-	static final double[] FILIAL = { -23.5505, -46.6333 };
-	static final double[] MERCADO = { -23.5610, -46.6550 };
-	static final double[] PADARIA = { -23.5700, -46.6400 };
-	static final double[] FARMACIA = { -23.5800, -46.6200 };
-
-	protected GoogleMap mapaDe(Activity mapa) {
-		return ((SupportMapFragment) ((FragmentActivity) mapa).getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
-	}
-
-	protected Marker marcador(Activity mapa, String titulo, double[] lugar) {
-		for (Marker m : mapaDe(mapa).marcadores) {
-			if (m.title.equals(titulo) && m.position.latitude == lugar[0] && m.position.longitude == lugar[1]) return m;
-		}
-		throw new AssertionError("sem marcador " + titulo);
-	}
-
-	protected String status(int entrega) {
-		return banco().getEntrega(entrega).getStatus();
-	}
-
-	/** The queued event records, each as its "@@" fields. */
-	protected List<String[]> eventosNaFila() throws Exception {
-		List<String[]> r = new ArrayList<String[]>();
-		JSONArray ja = banco().fetchEventosJSONArray();
-		for (int i = 0; i < ja.length(); i++) r.add(ja.getJSONObject(i).getString("parametros").split("@@", -1));
-		return r;
-	}
-
-	/** Logged in, at the branch, with the day and the load started. */
-	protected Activity emRota() throws Exception {
-		Activity mapa = entrar();
-		posicionar(FILIAL[0], FILIAL[1], 0);
-		iniciarJornada(mapa);
-		iniciarRomaneio(mapa, "42000");
-		return mapa;
-	}
-
-	/** Long press on a row of the deliveries drawer, then an item of its menu. */
-	protected void menuDaEntrega(Activity mapa, int entrega, String opcao) throws Exception {
-		ListView lista = (ListView) mapa.findViewById(R.id.list_entregas);
-		esperar("a lista de entregas", () -> lista.getAdapter() != null && lista.getChildCount() > 0);
-		for (int i = 0; i < lista.getAdapter().getCount(); i++) {
-			if (((Entrega) lista.getAdapter().getItem(i)).getEntrega_id() == entrega) {
-				lista.setSelection(i);
-				ocioso();
-				lista.showContextMenuForChild(lista.getChildAt(i - lista.getFirstVisiblePosition()));
-				ocioso();
-				escolher(opcao);
-				return;
-			}
-		}
-		throw new AssertionError("entrega " + entrega + " fora da lista");
-	}
-
-	/** An event from the drawer's menu, confirmed with "Sim". */
-	protected void evento(Activity mapa, int entrega, String opcao) throws Exception {
-		menuDaEntrega(mapa, entrega, opcao);
-		clicar(alerta("Confirma " + opcao + " ?"), AlertDialog.BUTTON_POSITIVE);
-	}
 
 	@Test
 	public void oMapaMostraARotaOsPontosEAFilial() throws Exception {
