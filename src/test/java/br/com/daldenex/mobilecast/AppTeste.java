@@ -32,6 +32,8 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
 import java.lang.reflect.Field;
+import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.HashMap;
@@ -369,5 +371,17 @@ public abstract class AppTeste {
 	protected void evento(Activity mapa, int entrega, String opcao) throws Exception {
 		menuDaEntrega(mapa, entrega, opcao);
 		clicar(alerta("Confirma " + opcao + " ?"), AlertDialog.BUTTON_POSITIVE);
+	}
+
+	protected int noServidor(String sql) throws Exception {
+		try (Statement st = ServidorEmpresa.banco().createStatement(); ResultSet rs = st.executeQuery(sql)) {
+			return rs.getInt(1);
+		}
+	}
+
+	protected void noServidorFaz(String sql) throws Exception {
+		try (Statement st = ServidorEmpresa.banco().createStatement()) {
+			st.executeUpdate(sql);
+		}
 	}
 }

@@ -43,18 +43,6 @@ import servidor.ServidorEmpresa;
 
 public class ServicosTest extends AppTeste {
 
-	private int noServidor(String sql) throws Exception {
-		try (Statement st = ServidorEmpresa.banco().createStatement(); ResultSet rs = st.executeQuery(sql)) {
-			return rs.getInt(1);
-		}
-	}
-
-	private void noServidorFaz(String sql) throws Exception {
-		try (Statement st = ServidorEmpresa.banco().createStatement()) {
-			st.executeUpdate(sql);
-		}
-	}
-
 	/** The phone loses (or regains) every network. */
 	private void rede(boolean ligada) {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
