@@ -67,11 +67,11 @@ insert into tab_rastreador values ('3f9a2c7e51b04d68', '1234', 'JOAO DA SILVA', 
   'Olá! Nosso motorista está a caminho com a sua entrega.', 'Olá! Sua entrega chega em instantes.');
 
 insert into tab_romaneio values (500, '3f9a2c7e51b04d68', null, 'Ativo', 1, 1, 7, 'CAMINHAO ABC-1234', 11,
-  'JOAO DA SILVA', '2026-12-16 07:00:00', 42000, 480, 0, 1, 350.0, '2026-12-16 18:00:00', 'FILIAL CENTRO',
+  'JOAO DA SILVA', '2026-12-16 07:00:00', 42000, 28800, 0, 1, 350.0, '2026-12-16 18:00:00', 'FILIAL CENTRO',
   'SAO PAULO', 'SP', -23.5505, -46.6333, '(11) 3333-4444', 'PEDRO SOUZA', 'MARIA LIMA', 'ZONA SUL', 'C-9001',
   4, 4, 5350.0, 1200.0, null, null);
 insert into tab_romaneio values (501, null, '4321', 'Ativo', 1, 1, 8, 'VAN DEF-5678', 11, 'JOAO DA SILVA',
-  '2026-12-17 07:00:00', 18000, 240, 0, 0, 100.0, '2026-12-17 14:00:00', 'FILIAL CENTRO', 'SAO PAULO', 'SP',
+  '2026-12-17 07:00:00', 18000, 14400, 0, 0, 100.0, '2026-12-17 14:00:00', 'FILIAL CENTRO', 'SAO PAULO', 'SP',
   -23.5505, -46.6333, '(11) 3333-4444', 'PEDRO SOUZA', null, 'ZONA NORTE', 'C-9002', 1, 1, 800.0, 150.0, null, null);
 
 insert into tab_romaneio_entregas values (500, 12, '10', 'MERCADO BOM PRECO', 'BOM PRECO COMERCIO LTDA',
