@@ -209,6 +209,19 @@ public class MapaTest extends AppTeste {
 	}
 
 	@Test
+	public void adiarUmaEntregaSoMudaEla() throws Exception {
+		Activity mapa = emRota();
+		posicionar(MERCADO[0], MERCADO[1], 0);
+		menuDaEntrega(mapa, 12, "Adiar Entrega");
+		escolher("1-CLIENTE AUSENTE");
+		clicar(alerta("Evento Registrado com Sucesso..."), AlertDialog.BUTTON_POSITIVE);
+		assertEquals("10", status(12));
+		assertEquals("A", status(120));
+		assertEquals("A", status(121));
+		assertEquals(2, eventosNaFila().size());
+	}
+
+	@Test
 	public void oLugarEAIdadeDaPosicao() throws Exception {
 		Activity mapa = emRota();
 		// too far from the client (tolerance 200 m)

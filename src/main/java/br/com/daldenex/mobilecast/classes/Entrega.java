@@ -319,6 +319,7 @@ public class Entrega {
 			status.equalsIgnoreCase("8") ? "Devolvida" :
 			status.equalsIgnoreCase("D") ? "Devolvida Parcial" :
 			status.equalsIgnoreCase("10") ? "Adiada" :
-			status.equalsIgnoreCase("4") || status.equalsIgnoreCase("A") ? "Pendente" : status;
+			status.equalsIgnoreCase("4") ? "Incompleta" :
+			status.equalsIgnoreCase("A") ? "Pendente" : status;
 	}
 }
