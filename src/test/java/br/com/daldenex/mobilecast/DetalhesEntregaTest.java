@@ -160,9 +160,18 @@ public class DetalhesEntregaTest extends AppTeste {
 
 		assertEquals(2, lista(tab, R.id.entregarecebimentos_listarecebimentos).getCount());
 		assertEquals(br.com.daldenex.mobilecast.utils.CommonUtilities.currToString(1000.0), texto(tab.getWindow().getDecorView(), R.id.entregarecebimentos_tvsaldo));
-		int noCaixa = 0;
-		for (RegistroCaixa rc : banco().fetchRegistrosCaixa()) if (rc.getDespesaOuRecebimento().equals(RegistroCaixa.RECEBIMENTO)) noCaixa++;
-		assertEquals(2, noCaixa);
+		assertEquals(2, recebimentosNoCaixa());
+
+		menuDoRecebimento(tab, 0, "Excluir");
+		ocioso();
+		assertEquals(1, lista(tab, R.id.entregarecebimentos_listarecebimentos).getCount());
+		assertEquals(1, recebimentosNoCaixa());
+	}
+
+	private int recebimentosNoCaixa() {
+		int n = 0;
+		for (RegistroCaixa rc : banco().fetchRegistrosCaixa()) if (rc.getDespesaOuRecebimento().equals(RegistroCaixa.RECEBIMENTO)) n++;
+		return n;
 	}
 
 	private void menuDoRecebimento(Activity tab, int posicao, String opcao) throws Exception {

@@ -101,8 +101,7 @@ public class JornadaTest extends AppTeste {
 		clicar(alerta("Jornada Finalizada Com Sucesso!"), AlertDialog.BUTTON_POSITIVE);
 		jornada = abrirDoMenu(mapa, 6);
 		jornada.findViewById(R.id.jornada_btn_iniciarmoto).performClick();
-		ocioso();
-		assertTrue(dialogo() instanceof AlertDialog);
+		alerta("Erro ao efetuar batida! Tente novamente em alguns minutos!");
 		assertEquals(0, banco().fetchConfiguracao().getStatusJornada());
 		assertTrue(!jornada.isFinishing());
 	}
@@ -155,6 +154,11 @@ public class JornadaTest extends AppTeste {
 		int antes = batidas().size();
 		clicar(alerta(), AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(antes, batidas().size());
+
+		ajudante(jornada, R.id.jornada_btn_finalizarajud, "A100");
+		clicar(alerta("Confirma Fim da jornada para ajudante PEDRO SOUZA ?"), AlertDialog.BUTTON_POSITIVE);
+		assertTrue(ultimaJornadaNaFila().startsWith("Ajudante@@A100@@"));
+		assertTrue(ultimaJornadaNaFila().contains("@@Fim@@"));
 
 		// a helper on time off
 		noServidorFaz("update tab_periodos_folga set dataini=datetime('now','-1 day'), datafin=datetime('now','+1 day')");
