@@ -97,6 +97,7 @@ public abstract class AppTeste {
 		ServidorEmpresa.iniciar();
 		app = RuntimeEnvironment.getApplication();
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ServidorEmpresa.APARELHO_EXEMPLO);
+		android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 	}
 
 	/** The app's own threads end before the next test, which resets what they use. */

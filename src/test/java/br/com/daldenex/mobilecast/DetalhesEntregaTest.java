@@ -60,6 +60,7 @@ public class DetalhesEntregaTest extends AppTeste {
 		// swiping moves the action-bar tab, and a tab moves the pager
 		assertTrue(aba(tab, 1) != null);
 		assertEquals(2, lista(tab, R.id.entregaitens_listaitens).getCount());
+		assertEquals("100.00", texto(lista(tab, R.id.entregaitens_listaitens).getView(0, null, null), R.id.pedidoitem_item_tvquantidade));
 		assertTrue(aba(tab, 2) != null);
 		assertEquals("Pendente", ((Volume) lista(tab, R.id.entregavolumes_listavolumes).getItem(0)).getDescricaoStatus());
 		tab.getActionBar().selectTab(tab.getActionBar().getTabAt(4));

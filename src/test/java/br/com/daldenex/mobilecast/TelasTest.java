@@ -128,6 +128,9 @@ public class TelasTest extends AppTeste {
 		ListView lista = (ListView) caixa.findViewById(R.id.registroCaixas_listaregistros);
 		int linha = 0;
 		while (!((RegistroCaixa) lista.getAdapter().getItem(linha)).getDespesaOuRecebimento().equals(RegistroCaixa.DESPESA)) linha++;
+		java.util.Calendar hoje = java.util.Calendar.getInstance();
+		assertEquals(hoje.get(java.util.Calendar.YEAR) + "-" + (hoje.get(java.util.Calendar.MONTH) + 1) + "-" + hoje.get(java.util.Calendar.DAY_OF_MONTH),
+				((RegistroCaixa) lista.getAdapter().getItem(linha)).getData());
 		lista.showContextMenuForChild(lista.getChildAt(linha));
 		ocioso();
 		escolher("Abrir");
