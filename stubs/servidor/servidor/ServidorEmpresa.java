@@ -9,11 +9,9 @@ package servidor;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -72,7 +70,7 @@ public final class ServidorEmpresa {
 	private static synchronized void atender(HttpExchange ex) throws IOException {
 		String caminho = ex.getRequestURI().getPath();
 		String pagina = caminho.substring(caminho.lastIndexOf('/') + 1);
-		byte[] corpo = ler(ex.getRequestBody());
+		byte[] corpo = ex.getRequestBody().readAllBytes();
 		try {
 			if (caminho.startsWith("/download/")) {
 				File arquivo = pagina.equals("tms.apk") ? new File(PASTA_STUBS, "servidor/tms.apk") : new File(pasta, pagina);
@@ -263,13 +261,6 @@ public final class ServidorEmpresa {
 
 	private static String agora() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
-	private static byte[] ler(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) != -1;) out.write(buf, 0, n);
-		return out.toByteArray();
 	}
 
 	private static void responder(HttpExchange ex, int codigo, byte[] corpo) throws IOException {

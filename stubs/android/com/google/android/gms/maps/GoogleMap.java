@@ -16,7 +16,6 @@ public final class GoogleMap {
 	public final List<Marker> marcadores = new ArrayList<Marker>();
 	public final List<PolylineOptions> linhas = new ArrayList<PolylineOptions>();
 	public CameraPosition camera;
-	public boolean meuLocal;
 	public OnInfoWindowClickListener infoWindowListener;
 
 	public interface OnInfoWindowClickListener {
@@ -24,7 +23,6 @@ public final class GoogleMap {
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		meuLocal = enabled;
 	}
 
 	public void clear() {

@@ -8,16 +8,12 @@ import java.util.List;
 
 public final class PolylineOptions {
 	public final List<LatLng> pontos = new ArrayList<LatLng>();
-	public int cor;
-	public float largura;
 
 	public PolylineOptions color(int color) {
-		this.cor = color;
 		return this;
 	}
 
 	public PolylineOptions width(float width) {
-		this.largura = width;
 		return this;
 	}
 
