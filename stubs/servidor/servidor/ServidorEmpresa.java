@@ -2,13 +2,14 @@
  * Stand-in for the company's server, which cannot be had here: a small working replacement of the
  * pages that the app calls, over the data of servidor.sql (SQLite through sqlite-jdbc). It listens
  * on 127.0.0.1 port 80; the JVM's hosts file (stubs/hosts) points the app's hosts at it. Every
- * answer is computed from its stored state and the request.
+ * answer is computed from its stored state and the request, and gzipped when the request asks.
  */
 package servidor;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -29,6 +30,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.GZIPOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -265,6 +267,15 @@ public final class ServidorEmpresa {
 
 	private static void responder(HttpExchange ex, int codigo, byte[] corpo) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", ex.getRequestURI().getPath().startsWith("/download/") ? "application/octet-stream" : "text/plain; charset=UTF-8");
+		// like a web server with compression on, it answers gzip to a client that asks for it
+		if ("gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Accept-Encoding"))) {
+			ByteArrayOutputStream comprimido = new ByteArrayOutputStream();
+			try (GZIPOutputStream gz = new GZIPOutputStream(comprimido)) {
+				gz.write(corpo);
+			}
+			corpo = comprimido.toByteArray();
+			ex.getResponseHeaders().set("Content-Encoding", "gzip");
+		}
 		ex.sendResponseHeaders(codigo, corpo.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(corpo);

@@ -131,10 +131,26 @@ public class ServicosTest extends AppTeste {
 		assertEquals(-23.5610, c.getLatitude_atual(), 1e-9);
 		assertEquals(36.0, c.getVelocidade_atual(), 1e-6);
 
-		iniciarServico(SendLocationToWeb.class);
+		SendLocationToWeb envio = iniciarServico(SendLocationToWeb.class);
+		esperar("a primeira posição", () -> banco().fetchPosicoesJSONArray().length() == 1);
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-		assertEquals(2, banco().fetchPosicoesJSONArray().length());
+		esperar("duas posições", () -> banco().fetchPosicoesJSONArray().length() == 2);
 		assertTrue(banco().fetchPosicoesJSONArray().getJSONObject(0).getString("parametros").startsWith("-23.561@@-46.655@@"));
+
+		// restarted, the sender keeps one loop
+		envio.onDestroy();
+		Robolectric.buildService(SendLocationToWeb.class).create();
+		esperar("a posição do novo", () -> banco().fetchPosicoesJSONArray().length() == 3);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		esperar("mais duas posições", () -> banco().fetchPosicoesJSONArray().length() >= 4);
+		Thread.sleep(300);
+		assertEquals(4, banco().fetchPosicoesJSONArray().length());
+
+		// a second start of the GPS service leaves nothing listening after it stops
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		int ouvintes = shadowOf(lm).getLocationUpdateListeners().size();
+		Robolectric.buildService(LocationService.class).create().startCommand(0, 1).startCommand(0, 2).destroy();
+		assertEquals(ouvintes, shadowOf(lm).getLocationUpdateListeners().size());
 	}
 
 	private int mensagensGuardadas(String texto) {

@@ -1,6 +1,7 @@
 package br.com.daldenex.mobilecast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,6 +166,37 @@ public class SincronismoTest extends AppTeste {
 		escolher("cargas");
 		escolher("estragado.sqlite");
 		esperar("o erro", () -> log(outra).contains("Erro ao atualizar dados!"));
+		assertEquals(4, banco().getQtdRegTabela("rota_entregas"));
+
+		// a load made when the phone's clock was off by more than 20 minutes is refused, and the load stays
+		File atrasada = baixarCargaPara(new File(pasta, "atrasada.sqlite"));
+		try (java.sql.Connection c = java.sql.DriverManager.getConnection("jdbc:sqlite:" + atrasada)) {
+			c.createStatement().executeUpdate("update tab_rastreador set data_servidor='2000-01-01 00:00:00'");
+		}
+		shadowOf(outra).clickMenuItem(R.id.menu_configuracao_atualizar_do_arquivo);
+		escolher("cargas");
+		escolher("atrasada.sqlite");
+		esperar("a recusa", () -> log(outra).contains("Hora do Aparelho diverge do servidor!!!"));
+		assertEquals(4, banco().getQtdRegTabela("rota_entregas"));
+	}
+
+	@Test
+	public void umaCargaQueNaoEntraDeixaOsDadosENaoRegistraOAparelho() throws Exception {
+		Activity mapa = entrar();
+		int mensagens = banco().fetchMensagens().size();
+		noServidorFaz("alter table tab_motivo_dr rename column tipo to tipo_motivo");
+		Activity config = abrirDoMenu(mapa, 0);
+		config.findViewById(R.id.configuracao_btnsincronizartudo).performClick();
+		clicar(alerta(), AlertDialog.BUTTON_POSITIVE);
+		esperar("a falha", () -> log(config).contains("Não foi possível sincronizar dados!"));
+		assertTrue(log(config), log(config).contains("Erro ao atualizar dados!"));
+		assertFalse(log(config).contains("Registrando atualização on-line no servidor..."));
+		assertEquals(mensagens, banco().fetchMensagens().size());
+
+		noServidorFaz("alter table tab_motivo_dr rename column tipo_motivo to tipo");
+		config.findViewById(R.id.configuracao_btnsincronizartudo).performClick();
+		clicar(alerta(), AlertDialog.BUTTON_POSITIVE);
+		esperar("o fim do sincronismo", config::isFinishing);
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package br.com.daldenex.mobilecast.classes;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -273,14 +272,14 @@ public class Configuracao {
 	{
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		
-		Date d1 = null;
+		Date d1 = new Date(0);
 		Date d2 = new Date();
 		
 		try  
 		{
-			 // If parsing fails, the trace is printed and d1 stays null.
+			 // With no time stored, or one that does not parse, d1 stays at 1970: the position is that old.
 			 d1 = dateFormat.parse(hora_atual);
-		}catch(ParseException e) 
+		}catch(Exception e) 
 		{
 			 e.printStackTrace();
 		}
@@ -304,13 +303,13 @@ public class Configuracao {
 	{
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		
-		Date d1 = null;
+		Date d1 = new Date(0);
 		Date d2 = new Date();
 		
 		try  
 		{
 			 d1 = dateFormat.parse(hora_atual);
-		}catch(ParseException e) 
+		}catch(Exception e) 
 		{
 			 e.printStackTrace();
 		}

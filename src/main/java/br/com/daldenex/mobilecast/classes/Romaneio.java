@@ -211,10 +211,9 @@ public class Romaneio {
 	
 	@Override
 	public String toString() {
-		// cargaERP starts as "", so the "R:" form appears only after setCargaERP(null). Example:
-		// id 12, cargaERP null, destino "Centro" gives "R:12 - Centro"; with cargaERP "" it gives
-		// " - Centro".
-		return cargaERP!=null ? (cargaERP + " - " + destino) : "R:" + id + " - " + destino;
+		// Without a cargaERP the id shows. Example: id 12, cargaERP null or "", destino "Centro"
+		// gives "R:12 - Centro".
+		return cargaERP!=null && cargaERP.length() > 0 ? (cargaERP + " - " + destino) : "R:" + id + " - " + destino;
 	}
 	
 	/**

@@ -519,18 +519,23 @@ public class DaldenexTMSDBAdapter {
 
     public boolean insereDadosDoBancoSincronismo(String arquivoBDsincronismo, Context ctx) {
         boolean sucesso = false;
+        boolean anexado = false;
         try {
             int statusJornada = this.fetchConfiguracao().getStatusJornada();
-            this.cleanDb();
             BancoSincronismo.getInstance(ctx).abrir(arquivoBDsincronismo);
             mDb.execSQL("attach database '" + BancoSincronismo.getInstance(ctx).getDir(arquivoBDsincronismo) + "' as dbsync");
+            anexado = true;
             // Só importa os dados se o horário do aparelho estiver próximo ao do servidor
             boolean data_valida = this.validaHorarioAparelho();
             if (data_valida == false) {
                 mDb.execSQL("detach database dbsync");
+                anexado = false;
                 BancoSincronismo.getInstance(ctx).destruir();
                 CommonUtilities.displayMessage(ctx,"\nHora do Aparelho diverge do servidor!!!");
             } else {
+                // The old data goes and the new comes in one transaction: a failed import keeps the old
+                mDb.beginTransaction();
+                this.cleanDb();
                 mDb.execSQL("insert into config (t03_senha,t03_descricao,dia_ult_login,status_jornada,sn_ver_batidas,t03_email,codigo_erp,sn_trava_batidas_intra_mc,sn_trava_batidas_inter_mc,sn_trava_hr_extra_mc,sn_trava_hr_extra_exced_mc,qtd_min_min_intra_mc,qtd_min_min_inter_mc,tempo_envio_pos_gps_mc,sn_exibir_itens_pedidos_mc,sn_permite_navigator_mc,sn_exibir_horarios_plan_mc,sn_trava_indic_entrega_local_cliente_mc,t03_versao_mais_atual,sn_batidas_motorista_senha_mc, sn_senha_batida_motorista_codigo_erp_mc,sn_evento_individual_nota_mc,email_notificacao,senha_email_notificacao,email_smtp,email_assunto,email_corpo,sms_mensagem) select t03_senha,t03_descricao, 0, " + 
                         statusJornada + ",sn_ver_batidas,t03_email,codigo_erp,sn_trava_batidas_intra_mc,sn_trava_batidas_inter_mc,sn_trava_hr_extra_mc,sn_trava_hr_extra_exced_mc,qtd_min_min_intra_mc,qtd_min_min_inter_mc,tempo_envio_pos_gps_mc,sn_exibir_itens_pedidos_mc,sn_permite_navigator_mc,sn_exibir_horarios_plan_mc,sn_trava_indic_entrega_local_cliente_mc,t03_versao_mais_atual,sn_batidas_motorista_senha_mc, sn_senha_batida_motorista_codigo_erp_mc,sn_evento_individual_nota_mc,email_notificacao,senha_email_notificacao,email_smtp,email_assunto,email_corpo,sms_mensagem from tab_rastreador");
                 mDb.execSQL("insert into romaneios (t10_id,status,id_track,lpt,t03_id,t03_empresa_id,t06_id,t06_descricao,motorista_id,nome_motorista,t10_data_saida,t10_kmTotal,t10_tempoTotal,t10_diarias_simples,t10_diarias_completas,t10_valor_adiantado_motorista,t10_data_prevista_termino,t43_fantasia,t43_cidade,t43_uf,t43_latitude,t43_longitude,t43_tel_financeiro,nome_ajudante1,nome_ajudante2,destino,carga_formada_erp,num_entregas,num_pedidos,valor_total,peso_total ) select t10_id,status,0,0,t03_id,t03_empresa_id,t06_id,t06_descricao,motorista_id,nome_motorista,t10_data_saida,t10_kmTotal,t10_tempoTotal,t10_diarias_simples,t10_diarias_completas,t10_valor_adiantado_motorista,t10_data_prevista_termino,t43_fantasia,t43_cidade,t43_uf,t43_latitude,t43_longitude,t43_tel_financeiro,nome_ajudante1,nome_ajudante2,destino,carga_formada_erp,num_entregas,num_pedidos,valor_total,peso_total from tab_romaneio");
@@ -544,13 +549,22 @@ public class DaldenexTMSDBAdapter {
                 mDb.execSQL("insert into periodos_folga (_id , codmatricula , dataini , datafin ) select _id , codmatricula , dataini , datafin from tab_periodos_folga where _id not in (select _id from periodos_folga)");
                 mDb.execSQL("insert into tipo_despesa (_id , descricao ) select _id , descricao from tab_tipo_despesas");                                 
                 mDb.execSQL("insert into motivo_dr (_id , descricao,tipo ) select _id , descricao , tipo from tab_motivo_dr");                
+                mDb.setTransactionSuccessful();
+                mDb.endTransaction();
                 mDb.execSQL("detach database dbsync");
+                anexado = false;
                 BancoSincronismo.getInstance(ctx).destruir();
                 romaneioLogado = 0;
                 sucesso = true;
             }
 
         } catch (Exception e) {
+            if (mDb.inTransaction()) {
+                mDb.endTransaction();
+            }
+            if (anexado) {
+                mDb.execSQL("detach database dbsync");
+            }
            BancoSincronismo.getInstance(ctx).destruir();
             e.printStackTrace();
         }
@@ -565,6 +579,7 @@ public class DaldenexTMSDBAdapter {
             if (c != null) {
                 c.moveToFirst();
                 String hrServidor = c.getString(0);
+                c.close();
                 Date dateServidor = CommonUtilities.convertToDate(hrServidor);
                 long t = dateServidor.getTime();
                 // Tolerância de 20 minutos em relação ao horário do servidor
@@ -575,8 +590,6 @@ public class DaldenexTMSDBAdapter {
                     return false;
                 if (d.after(afterAdd20Mins))
                     return false;
-
-                c.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -641,6 +654,7 @@ public class DaldenexTMSDBAdapter {
                         configuracao.setEmail_corpo(mCursor.getString(32));
                         configuracao.setSms_mensagem(mCursor.getString(33));
                     }
+                    mCursor.close();
                 }
             }
         } catch (Exception e) {
@@ -1152,7 +1166,9 @@ public class DaldenexTMSDBAdapter {
     	if (mCursor != null) {
             mCursor.moveToFirst();
         }
-    	return mCursor.getCount();
+    	int qtd = mCursor.getCount();
+    	mCursor.close();
+    	return qtd;
     }
     
     public int getTotalEntregas() {
@@ -1164,7 +1180,9 @@ public class DaldenexTMSDBAdapter {
     	if (mCursor != null) {
             mCursor.moveToFirst();
         }
-    	return mCursor.getCount();
+    	int qtd = mCursor.getCount();
+    	mCursor.close();
+    	return qtd;
     }
     
     public List<Volume> fetchVolumeEntrega(int entrega_id) throws SQLException {
@@ -1372,6 +1390,8 @@ public class DaldenexTMSDBAdapter {
         args.put(CAMPO_T04_NUM_CHEQUE, recebimento.getNumCH());
         args.put(CAMPO_T04_DATA_CHEQUE, recebimento.getDataCH());
 
+        // The old cash entry goes whatever the new type; a cash type writes it again
+        excluirRegistroCaixaDoRecebimento(Integer.valueOf("" + recebimento.getId()));
         if (recebimento.getTipo().equalsIgnoreCase("DN") ||
             recebimento.getTipo().equalsIgnoreCase("CH") ){
             RegistroCaixa registroCaixa = new RegistroCaixa();
@@ -1380,7 +1400,6 @@ public class DaldenexTMSDBAdapter {
             registroCaixa.setDescricao("Recebimento em " + recebimento.getTipo() + " da entrega");
             registroCaixa.setValor(recebimento.getValor());
             registroCaixa.setData(recebimento.getDataCH());
-            excluirRegistroCaixaDoRecebimento(Integer.valueOf("" + recebimento.getId()));
             insertRegistroCaixa(registroCaixa);
         }
 
@@ -1506,13 +1525,17 @@ public class DaldenexTMSDBAdapter {
                     ") VALUES (?, ?)";
             SQLiteStatement stmt = mDb.compileStatement(query);
             mDb.beginTransaction();
-            for (String evento : eventos) {
-                stmt.bindString(1, metodo);
-                stmt.bindString(2, evento);
-                n = stmt.executeInsert();
+            try {
+                for (String evento : eventos) {
+                    stmt.bindString(1, metodo);
+                    stmt.bindString(2, evento);
+                    n = stmt.executeInsert();
+                }
+                mDb.setTransactionSuccessful();
+            } finally {
+                mDb.endTransaction();
+                stmt.close();
             }
-            mDb.setTransactionSuccessful();
-            mDb.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1542,6 +1565,7 @@ public class DaldenexTMSDBAdapter {
 		         mCursor.moveToFirst();
 		     }        
 		     i = mCursor.getCount();
+		     mCursor.close();
     	} catch (Exception ex) {
     	}
 
@@ -1790,8 +1814,10 @@ public class DaldenexTMSDBAdapter {
         try {
             Cursor c = this.mDb.rawQuery(sql, new String[] { String.valueOf(codigo_matricula) });
             if (c != null) {
-                c.moveToFirst();
-                
+                if (!c.moveToFirst()) {
+                    c.close();
+                    return res;
+                }
                 batida  = new Batida();
                 batida.setId(c.getInt(c.getColumnIndex(CAMPO_ROWID)));
                 batida.setMatricula(c.getString(c.getColumnIndex(CAMPO_T10_MATRICULA)));
@@ -1831,8 +1857,10 @@ public class DaldenexTMSDBAdapter {
         try {
             Cursor c = this.mDb.rawQuery(sql, new String[] { String.valueOf(codigo_matricula) });
             if (c != null) {
-                c.moveToFirst();
-                
+                if (!c.moveToFirst()) {
+                    c.close();
+                    return res;
+                }
                 batida  = new Batida();
                 batida.setId(c.getInt(c.getColumnIndex(CAMPO_ROWID)));
                 batida.setMatricula(c.getString(c.getColumnIndex(CAMPO_T10_MATRICULA)));
@@ -1880,8 +1908,10 @@ public class DaldenexTMSDBAdapter {
         try {
             Cursor c = this.mDb.rawQuery(sql, new String[] { String.valueOf(codigo_matricula) });
             if (c != null) {
-                c.moveToFirst();
-                
+                if (!c.moveToFirst()) {
+                    c.close();
+                    return res;
+                }
                 batida  = new Batida();
                 batida.setId(c.getInt(c.getColumnIndex(CAMPO_ROWID)));
                 batida.setMatricula(c.getString(c.getColumnIndex(CAMPO_T10_MATRICULA)));

@@ -18,6 +18,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.GzipDecompressingEntity;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -264,19 +265,19 @@ public class SendDataToWeb {
 				e.printStackTrace();
 			}
 		} catch (Exception e) {
-			Log.e("Trackline TMS", String.valueOf(e.getStackTrace()));
+			Log.e("Trackline TMS", String.valueOf(e.getMessage()), e);
 		}
 		return jar;
 	}
 	
 	public void forcarParada(Context context, boolean showmsg) {
+		// Only a thread that was really stopped is reported
 		if (thread != null) {
 			thread.interrupt();
 			thread = null;
+			if (showmsg)
+				CommonUtilities.ShowAlertBroadcast("Processo interrompido!",context);
 		}
-
-		if (showmsg)
-			CommonUtilities.ShowAlertBroadcast("Processo interrompido!",context);
 	}
 
 	public boolean sendDataToWeb(String metodo, String parametros, Context context) {
@@ -337,6 +338,10 @@ public class SendDataToWeb {
 
 			HttpResponse response = httpclient.execute(httpPostRequest);
 			HttpEntity resEntity = response.getEntity();
+			// The gzip asked for above comes back compressed
+			if (resEntity.getContentEncoding() != null && resEntity.getContentEncoding().getValue().equalsIgnoreCase("gzip")) {
+				resEntity = new GzipDecompressingEntity(resEntity);
+			}
 			String res = EntityUtils.toString(resEntity);
 			return res;
 		} catch (Exception e) {

@@ -40,7 +40,10 @@ public class LocationService extends Service
     public void onStart(Intent intent, int startId) 
     {
     	locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        listener = new MyLocationListener(); 
+        // One listener for the service's life: a second start request replaces its subscriptions
+        if (listener == null) {
+            listener = new MyLocationListener();
+        }
         // Both providers feed the same listener at most every 4000 ms with no minimum distance, so
         // fixes from the two sources are compared against each other.
         locationManager.requestLocationUpdates( LocationManager.NETWORK_PROVIDER, 4000, 0, listener);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 import android.text.TextUtils;
 
@@ -25,10 +26,11 @@ import java.util.Locale;
 public class SendLocationToWeb extends Service {
 
     /**
-     * Runs are posted to the looper of the thread that built the service, the main thread, so the
-     * geocoder lookup also runs there.
+     * Runs are posted to the looper of the service's own thread, so the geocoder lookup stays off
+     * the main thread.
      */
-    private Handler mHandler = new Handler();
+    private Handler mHandler;
+    private HandlerThread mThread;
     /**
      * Default delay in ms. It is replaced by tempo_envio_pos_gps_mc seconds when that setting is
      * positive.
@@ -51,6 +53,9 @@ public class SendLocationToWeb extends Service {
         super.onCreate();
         context = getApplicationContext();
         mConfiguracao = DaldenexTMSDBAdapter.getInstance(context).fetchConfiguracao();
+        mThread = new HandlerThread("SendLocationToWeb");
+        mThread.start();
+        mHandler = new Handler(mThread.getLooper());
 
         mRunnable = new Runnable() {
             @Override
@@ -69,6 +74,8 @@ public class SendLocationToWeb extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The loop ends with the service: its pending run is dropped with the thread
+        mThread.quit();
         Intent broadcastIntent = new Intent("RestartServiceReceiver");
         sendBroadcast(broadcastIntent);
     }
@@ -105,12 +112,16 @@ public class SendLocationToWeb extends Service {
 
                 if (CommonUtilities.hasConnection(this)) {
                     Geocoder geocoder = new Geocoder(context, Locale.getDefault());
-                    // Asks for at most one result. The address stays "" when offline or when
-                    // nothing matches.
-                    List<Address> addresses = geocoder.getFromLocation(mConfiguracao.getLatitude_atual(), mConfiguracao.getLongitude_atual(), 1);
+                    // Asks for at most one result. The address stays "" when offline, when
+                    // nothing matches or when the lookup fails.
+                    List<Address> addresses = null;
+                    try {
+                        addresses = geocoder.getFromLocation(mConfiguracao.getLatitude_atual(), mConfiguracao.getLongitude_atual(), 1);
+                    } catch (Exception e) {
+                    }
                     List<String> address = new ArrayList<String>();
 
-                    if (addresses.size() > 0) {
+                    if (addresses != null && addresses.size() > 0) {
                         if (!TextUtils.isEmpty(addresses.get(0).getAddressLine(0)))
                             address.add(addresses.get(0).getAddressLine(0));
 
@@ -140,7 +151,7 @@ public class SendLocationToWeb extends Service {
 
             mHandler.postDelayed(mRunnable, INTERVAL);
         } catch (Exception e) {
-            // Also rescheduled on failure, so an error such as a geocoder I/O fault never ends the
+            // Also rescheduled on failure, so an error such as a database fault never ends the
             // loop.
             mHandler.postDelayed(mRunnable, INTERVAL);
         }

@@ -420,7 +420,7 @@ public final class CommonUtilities
 	{
 		// Only one dialog is tracked. A second call replaces pd without closing the first.
 		pd = new ProgressDialog(context);
-		pd.setMessage("Processando...");
+		pd.setMessage(msg);
 		pd.show();
 	}
 

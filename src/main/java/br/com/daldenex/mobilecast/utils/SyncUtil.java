@@ -35,6 +35,8 @@ public class SyncUtil {
     private static SyncUtil instance;
     private ProgressDialog pd;
     private Thread thread;
+    // The update check runs beside a sync, on a thread of its own
+    private Thread threadAtualizacoes;
     long start;
     
 
@@ -129,13 +131,14 @@ public class SyncUtil {
                             } else {
                                 CommonUtilities.displayMessage(context, "OK!");
                                 CommonUtilities.displayMessage(context, "\nDownload da carga: ");
-                                downloadCargaDados(zipurl, context, "dados.zip");
+                                String zip = downloadCargaDados(zipurl, context, "dados.zip");
                                 try {
                                     File mFolder = new File("/sdcard/");
                                     if (!mFolder.exists()) {
                                         mFolder.mkdir();
                                     }
-                                    sqliteFile = Unzip(mFolder.getAbsolutePath() + "/dados.zip", mFolder.getAbsolutePath());
+                                    // A failed download leaves no archive to open
+                                    sqliteFile = zip != null ? Unzip(zip, mFolder.getAbsolutePath()) : "";
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -152,22 +155,22 @@ public class SyncUtil {
                         if (!DaldenexTMSDBAdapter.getInstance(context).insereDadosDoBancoSincronismo(sqliteFile, context)) {
                             ok = false;
                             CommonUtilities.displayMessage(context, "\nErro ao atualizar dados!");
-                            thread.interrupt();
+                            if (thread != null) {
+                                thread.interrupt();
+                            }
                             thread = null;
                             if (pd != null) {
                                 pd.dismiss();
                             }
-                        }
-
-
-
-                        GCMRegistrar.checkDevice(context);
-                        GCMRegistrar.checkManifest(context);
-                        final String regId = GCMRegistrar.getRegistrationId(context);
-                        if (regId.equals("")) {
-                            GCMRegistrar.register(context, "YOUR_GCM_SENDER_ID");
                         } else {
-                            ServerUtilities.register(context, CommonUtilities.getAndroidKey(context), DaldenexTMSDBAdapter.getInstance(context).fetchConfiguracao().getEmail(), regId);
+                            GCMRegistrar.checkDevice(context);
+                            GCMRegistrar.checkManifest(context);
+                            final String regId = GCMRegistrar.getRegistrationId(context);
+                            if (regId.equals("")) {
+                                GCMRegistrar.register(context, "YOUR_GCM_SENDER_ID");
+                            } else {
+                                ServerUtilities.register(context, CommonUtilities.getAndroidKey(context), DaldenexTMSDBAdapter.getInstance(context).fetchConfiguracao().getEmail(), regId);
+                            }
                         }
                     }
 
@@ -263,7 +266,7 @@ public class SyncUtil {
                 total += count;
                 // publishing the progress....
                 output.write(data, 0, count);
-                int p = (int) (total * 100) / fileLength;
+                int p = (int) (total * 100 / fileLength);
                 if (p > paterior) {
                     CommonUtilities.displayProgress(context, String.valueOf(p));
                     paterior = p;
@@ -486,8 +489,8 @@ public class SyncUtil {
     }
 
     public void verificaAtualizacoes(final Context context) {
-        thread = new Thread(doVerificaAtualizacoes(context));
-        thread.start();
+        threadAtualizacoes = new Thread(doVerificaAtualizacoes(context));
+        threadAtualizacoes.start();
     }
 
     private Runnable doVerificaAtualizacoes(final Context context) {
@@ -510,9 +513,9 @@ public class SyncUtil {
                             try {
                                 json_data = jArray.getJSONObject(i);
                             } catch (JSONException e) {
-                                if (thread != null) {
-                                    thread.interrupt();
-                                    thread = null;
+                                if (threadAtualizacoes != null) {
+                                    threadAtualizacoes.interrupt();
+                                    threadAtualizacoes = null;
                                 }
                                 e.printStackTrace();
                                 return;
@@ -541,17 +544,17 @@ public class SyncUtil {
 
                                     }
                                 } catch (Exception e1) {
-                                    if (thread != null) {
-                                        thread.interrupt();
-                                        thread = null;
+                                    if (threadAtualizacoes != null) {
+                                        threadAtualizacoes.interrupt();
+                                        threadAtualizacoes = null;
                                     }
                                 }
                             }
                         }
                         CommonUtilities.atualizaListaMensagens(context);
-                        if (thread != null) {
-                            thread.interrupt();
-                            thread = null;
+                        if (threadAtualizacoes != null) {
+                            threadAtualizacoes.interrupt();
+                            threadAtualizacoes = null;
                         }
                     }
                 }
