@@ -247,6 +247,7 @@ public class EntregasActivity extends Activity implements MenuItem.OnMenuItemCli
 						{							
 							public void run() {
 								lv.setAdapter(listadapter);
+								lv.setSelectionFromTop(listaIndex, listaTop);
 								
 								filtrandoentregas = false;
 								pd.dismiss();
@@ -285,6 +286,7 @@ public class EntregasActivity extends Activity implements MenuItem.OnMenuItemCli
 		boolean ret = false;
 		switch(item.getItemId()){
 			case MENU_REMOVER_FILTRO:{
+				edbusca.setText("");
 				AtualizaListaEntregas();
 				ret = true;
 				break;}

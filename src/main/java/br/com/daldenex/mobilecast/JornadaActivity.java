@@ -243,7 +243,7 @@ public class JornadaActivity extends Activity{
 	                	 
 	                	   // The entry is compared, ignoring case, with the same setting that
 	                	   // controls the button's visibility.
-	                	   if(DaldenexTMSDBAdapter.getInstance(JornadaActivity.this).fetchConfiguracao().getSnVerBatidas().equalsIgnoreCase(kmAtual))
+	                	   if(kmAtual.equalsIgnoreCase(DaldenexTMSDBAdapter.getInstance(JornadaActivity.this).fetchConfiguracao().getSnVerBatidas()))
 	                	   {
 		                	    Intent it = new Intent(JornadaActivity.this, BatidasActivity.class);
 		                	   	

@@ -2465,6 +2465,8 @@ private boolean validaStatusEntregasChegueiParaRegistrarEvento(){
 		                    break;
 		            }
 		            Toast.makeText(arg0, msg, Toast.LENGTH_SHORT).show();
+		            // One report each: a later SMS registers its own receivers
+		            curContext.unregisterReceiver(this);
 		        }
 		    }, new IntentFilter(SMS_SENT));
 		    
@@ -2489,6 +2491,7 @@ private boolean validaStatusEntregasChegueiParaRegistrarEvento(){
 			                break;                        
 			        }
 			        Toast.makeText(arg0, msg, Toast.LENGTH_SHORT).show();
+			        curContext.unregisterReceiver(this);
 			    }
 			}, new IntentFilter(SMS_DELIVERED));       
 		

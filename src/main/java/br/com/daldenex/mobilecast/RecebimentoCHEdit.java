@@ -117,6 +117,7 @@ public class RecebimentoCHEdit extends Activity {
 			DaldenexTMSDBAdapter.getInstance(this).updateRecebimentoEntregaRota(recebimento);
 		}
     	Toast.makeText(this, "Registro gravado com Sucesso!", Toast.LENGTH_LONG).show();			
+    	setResult(RESULT_OK);
     	finish();
     	
 	}	

@@ -37,7 +37,6 @@ public class RecebimentoDNEdit extends Activity {
 	    	@Override
 	        public void onClick(View view) {
             	gravar();
-	        	finish();
 	        }
 
 	    });
@@ -97,6 +96,7 @@ public class RecebimentoDNEdit extends Activity {
 			DaldenexTMSDBAdapter.getInstance(this).updateRecebimentoEntregaRota(recebimento);
 		}
     	Toast.makeText(this, "Registro gravado com Sucesso!", Toast.LENGTH_LONG).show();			
+    	setResult(RESULT_OK);
     	finish();
     	
 	}	

@@ -172,18 +172,18 @@ public class Recebimentos_List extends ListActivity {
 		// ACTIVITY_CREATE is also used when an existing id is passed.
 		Intent i = new Intent(this, RecebimentoDNEdit.class);
 		i.putExtra("tipo", "Dinheiro");
-		i.putExtra("_id", id);
+		i.putExtra("id", id != null ? "" + id : "-1");
 		i.putExtra("t12_romaneio_id", mRotaRowId);
-		i.putExtra("t67_entrega_id", mEntregaRowId);
+		i.putExtra("entrega_id", "" + mEntregaRowId);
 		startActivityForResult(i, ACTIVITY_CREATE);
 	}
 
 	private void registraCH(Long id) {
 		// No "tipo" extra is sent because cheques have their own editor.
 		Intent i = new Intent(this, RecebimentoCHEdit.class);
-		i.putExtra("_id", id);
+		i.putExtra("id", id != null ? "" + id : "-1");
 		i.putExtra("t12_romaneio_id", mRotaRowId);
-		i.putExtra("t67_entrega_id", mEntregaRowId);
+		i.putExtra("entrega_id", "" + mEntregaRowId);
 		startActivityForResult(i, ACTIVITY_CREATE);
 	}
 
@@ -191,18 +191,18 @@ public class Recebimentos_List extends ListActivity {
 		// Crédito and Depósito reuse the cash editor and are told apart only by the "tipo" extra.
 		Intent i = new Intent(this, RecebimentoDNEdit.class);
 		i.putExtra("tipo", "Crédito");
-		i.putExtra("_id", id);
+		i.putExtra("id", id != null ? "" + id : "-1");
 		i.putExtra("t12_romaneio_id", mRotaRowId);
-		i.putExtra("t67_entrega_id", mEntregaRowId);
+		i.putExtra("entrega_id", "" + mEntregaRowId);
 		startActivityForResult(i, ACTIVITY_CREATE);
 	}
 
 	private void registraDP(Long id) {
 		Intent i = new Intent(this, RecebimentoDNEdit.class);
 		i.putExtra("tipo", "Depósito");
-		i.putExtra("_id", id);
+		i.putExtra("id", id != null ? "" + id : "-1");
 		i.putExtra("t12_romaneio_id", mRotaRowId);
-		i.putExtra("t67_entrega_id", mEntregaRowId);
+		i.putExtra("entrega_id", "" + mEntregaRowId);
 		startActivityForResult(i, ACTIVITY_CREATE);
 	}
 }

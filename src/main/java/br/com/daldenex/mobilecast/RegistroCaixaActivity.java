@@ -110,14 +110,14 @@ public class RegistroCaixaActivity  extends Activity {
 
 	private void gravar(){
 		RegistroCaixa registroCaixa =new RegistroCaixa();
-		// Every save stores the entry as DESPESA.
+		// A new entry is stored as DESPESA; an update keeps the stored kind.
 		registroCaixa.setDespesaOuRecebimento(RegistroCaixa.DESPESA);
 		
 		TipoDespesa tipo=(TipoDespesa)lvTipoDespesa.getSelectedItem();
 
-		// With nothing selected, 0 is stored, which is the same "no type" value checked when
-		// loading.
-		if (tipo !=null)
+		// With nothing selected, or the spinner hidden for an entry that is not an expense, 0 is
+		// stored, which is the same "no type" value checked when loading.
+		if (tipo !=null && lvTipoDespesa.getVisibility() == View.VISIBLE)
 			registroCaixa.setTipoDespesa_id(tipo.getId());
 		else
 			registroCaixa.setTipoDespesa_id(0);

@@ -103,6 +103,18 @@ public class SplashActivity extends Activity implements Runnable {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// The checks end with the screen, and nothing they posted reaches it afterwards.
+		thread.interrupt();
+		try {
+			thread.join();
+		} catch (InterruptedException e) {
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void run() {
 		try {
 			// Final so the posted runnable can capture it.

@@ -81,9 +81,9 @@ public class TotalClienteActivity extends Activity {
 		mValorTotal.setText("R$ " + totalCliente.getTotalCarga().toString());
 		mTotalNotas.setText(String.valueOf(totalCliente.getTotalNotas()));
 		mTotalBonificacao.setText("R$ " + totalCliente.getTotalBonificacao());
-		// The amount to receive is cargo total minus bonus, computed in float. For example, 150.5
-		// - 20.25 shows "R$ 130.25", and some values show float rounding digits.
-		mTotalReceber.setText("R$ " + String.valueOf(totalCliente.getTotalCarga().floatValue() - totalCliente.getTotalBonificacao().floatValue()));
+		// The amount to receive is cargo total minus bonus, subtracted as the decimals shown above.
+		// For example, 150.5 - 20.25 shows "R$ 130.25".
+		mTotalReceber.setText("R$ " + new java.math.BigDecimal(totalCliente.getTotalCarga().toString()).subtract(new java.math.BigDecimal(totalCliente.getTotalBonificacao().toString())));
 	}
 	
 	/**

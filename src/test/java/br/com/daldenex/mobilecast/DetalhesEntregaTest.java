@@ -1,6 +1,7 @@
 package br.com.daldenex.mobilecast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,8 +148,10 @@ public class DetalhesEntregaTest extends AppTeste {
 		((EditText) dinheiro.findViewById(R.id.EditTextValorReceb)).setText("cem");
 		dinheiro.findViewById(R.id.ButtonGravarRecebDN).performClick();
 		assertEquals("Valores numéricos inválidos!", ShadowToast.getTextOfLatestToast());
+		assertFalse(dinheiro.isFinishing());
 		((EditText) dinheiro.findViewById(R.id.EditTextValorReceb)).setText("150.5");
 		gravarE(tab, dinheiro, R.id.ButtonGravarRecebDN);
+		assertEquals(Activity.RESULT_OK, shadowOf(dinheiro).getResultCode());
 
 		Activity cheque = novoRecebimento(tab, "Cheque");
 		((EditText) cheque.findViewById(R.id.editTextBanco)).setText("341");

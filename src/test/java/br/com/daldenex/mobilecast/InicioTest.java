@@ -1,6 +1,7 @@
 package br.com.daldenex.mobilecast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class InicioTest extends AppTeste {
 
@@ -28,5 +30,13 @@ public class InicioTest extends AppTeste {
 		assertEquals(1, config.getIntExtra("inicio", 0));
 		abrir(config);
 		assertEquals("Deseja sincronizar os dados?", mensagem(alerta()));
+	}
+
+	@Test
+	public void aSplashFechadaDuranteAsVerificacoesNaoMostraMaisNada() throws Exception {
+		Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
+		Thread.sleep(500);
+		ocioso();
+		assertNull(dialogo());
 	}
 }

@@ -197,6 +197,19 @@ public class JornadaTest extends AppTeste {
 	}
 
 	@Test
+	public void semAjusteDeVerBatidasASenhaEhRecusada() throws Exception {
+		noServidorFaz("update tab_rastreador set sn_ver_batidas=null");
+		Activity mapa = entrar();
+		Activity jornada = abrirDoMenu(mapa, 6);
+		assertEquals(View.VISIBLE, jornada.findViewById(R.id.jornada_btn_batidas).getVisibility());
+		jornada.findViewById(R.id.jornada_btn_batidas).performClick();
+		AlertDialog senha = alerta();
+		escrever(senha, R.id.km_edit, "9876");
+		clicar(senha, AlertDialog.BUTTON_POSITIVE);
+		alerta("Senha Incorreta!");
+	}
+
+	@Test
 	public void semVerBatidasOBotaoSome() throws Exception {
 		noServidorFaz("update tab_rastreador set sn_ver_batidas='N'");
 		Activity mapa = entrar();

@@ -103,6 +103,17 @@ public class MapaTest extends AppTeste {
 		banco().updateStatusEntrega(12, "7");
 		mapa.findViewById(R.id.entregas_radio_pendentes).performClick();
 		esperar("as 3 pendentes", () -> lista.getAdapter().getCount() == 3);
+
+		// a row drawn again for another delivery takes that delivery's status color
+		banco().updateStatusEntrega(12, "8");
+		banco().updateStatusEntrega(13, "1");
+		mapa.findViewById(R.id.entregas_radio_todos).performClick();
+		esperar("as 4 entregas", () -> lista.getAdapter().getCount() == 4);
+		View linha = null;
+		for (int id : new int[] { 12, 13 }) {
+			for (int i = 0; i < 4; i++) if (((Entrega) lista.getAdapter().getItem(i)).getEntrega_id() == id) linha = lista.getAdapter().getView(i, linha, lista);
+		}
+		assertTrue(((TextView) linha.findViewById(R.id.entregaitemlist_tvstatus)).getCurrentTextColor() != android.graphics.Color.RED);
 	}
 
 	@Test
@@ -309,6 +320,15 @@ public class MapaTest extends AppTeste {
 		enviado.getSentIntents().get(0).send(app, Activity.RESULT_OK, null);
 		ocioso();
 		assertEquals("SMS Enviado!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+		// a second SMS reports once
+		int avisos = org.robolectric.shadows.ShadowToast.shownToastCount();
+		menuDaEntrega(mapa, 12, "SMS ou E-mail Alerta Chegada");
+		escolher("1 - SMS");
+		clicar(alerta(), AlertDialog.BUTTON_POSITIVE);
+		shadowOf(android.telephony.SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getSentIntents().get(0).send(app, Activity.RESULT_OK, null);
+		ocioso();
+		assertEquals(avisos + 1, org.robolectric.shadows.ShadowToast.shownToastCount());
 	}
 
 	@Test
@@ -364,6 +384,8 @@ public class MapaTest extends AppTeste {
 		((android.widget.CheckBox) linha.findViewById(R.id.checkBox)).setChecked(true);
 		assertEquals(FARMACIA[0], mapaDe(mapa).camera.target.latitude, 0);
 		assertEquals(15, mapaDe(mapa).camera.zoom, 0);
+		// the row drawn again keeps the tick
+		assertTrue(((android.widget.CheckBox) menu.getAdapter().getView(9, null, menu).findViewById(R.id.checkBox)).isChecked());
 	}
 
 	private void tocar(View v, int acao) {

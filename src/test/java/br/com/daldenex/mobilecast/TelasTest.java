@@ -147,6 +147,16 @@ public class TelasTest extends AppTeste {
 		ocioso();
 		escolher("Excluir");
 		assertEquals(CommonUtilities.currToString(350.0), saldo.getText().toString());
+
+		// the advance saved again takes no expense type
+		RegistroCaixa adiantamento = (RegistroCaixa) lista.getAdapter().getItem(0);
+		lista.showContextMenuForChild(lista.getChildAt(0));
+		ocioso();
+		escolher("Abrir");
+		Activity aberto = abrir(shadowOf(caixa).peekNextStartedActivityForResult().intent);
+		aberto.findViewById(R.id.registro_caixa_btnGravaregistro_caixa).performClick();
+		devolver(caixa, shadowOf(caixa).getNextStartedActivityForResult().intent, aberto);
+		assertEquals(0, banco().getRegistroCaixa("" + adiantamento.getId()).getTipoDespesa_id());
 	}
 
 	@Test

@@ -103,7 +103,8 @@ public class EntregaAdapters {
 			
 			// Status codes are compared as text, ignoring case. 4 is black, 7 green, 8 or D red, 2
 			// cyan, and 6 and 10 get custom RGB colors. "10" is matched whole, not as a prefix.
-			// Any other code leaves the text color as it is. getStatus must not be null.
+			// Any other code is black, as a recycled row may hold another color. getStatus must
+			// not be null.
 			if (entrega.getStatus().equalsIgnoreCase("4"))
 				((TextView)convertView.findViewById(R.id.entregaitemlist_tvstatus)).setTextColor(Color.BLACK);
 			else if (entrega.getStatus().equalsIgnoreCase("7"))
@@ -116,6 +117,8 @@ public class EntregaAdapters {
 				((TextView)convertView.findViewById(R.id.entregaitemlist_tvstatus)).setTextColor(Color.CYAN);
 			else if (entrega.getStatus().equalsIgnoreCase("10"))
 				((TextView)convertView.findViewById(R.id.entregaitemlist_tvstatus)).setTextColor(Color.rgb(255, 165, 0));
+			else
+				((TextView)convertView.findViewById(R.id.entregaitemlist_tvstatus)).setTextColor(Color.BLACK);
 			
 			return convertView;
 		}

@@ -47,9 +47,10 @@ public class MainMenuAdapter extends BaseAdapter
 	 private Bitmap mIcon9;
 	 private Bitmap mIcon10;
 	 /**
-	  * Receives check changes from the "Meu Local" row; the adapter does not act on them itself.
+	  * Receives check changes from the "Meu Local" row; the adapter only keeps the ticked state.
 	  */
 	 private CompoundButton.OnCheckedChangeListener onCheckedChangeListener;
+	 private boolean localizacaoMarcada;
 
 		/**
 		 * Guarda as referências do ícone e do texto de uma linha, usada no {getView}
@@ -106,7 +107,14 @@ public class MainMenuAdapter extends BaseAdapter
 	            
 	            CheckBox check = (CheckBox) convertView.findViewById(R.id.checkBox);
 	            check.setText(MENU_PRINCIPAL[position]);
-	            check.setOnCheckedChangeListener(onCheckedChangeListener);
+	            // A new row shows the state last ticked, which the adapter keeps
+	            check.setChecked(localizacaoMarcada);
+	            check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+	            	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+	            		localizacaoMarcada = isChecked;
+	            		onCheckedChangeListener.onCheckedChanged(buttonView, isChecked);
+	            	}
+	            });
 	            
 	        } else {
 	        	// Positions above 9 are not inflated and return convertView as passed in; getCount
