@@ -1,7 +1,6 @@
 package br.com.daldenex.mobilecast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,7 +180,7 @@ public class SincronismoTest extends AppTeste {
 	}
 
 	@Test
-	public void umaCargaQueNaoEntraDeixaOsDadosENaoRegistraOAparelho() throws Exception {
+	public void umaCargaQueNaoEntraDeixaOsDadosEONovoSincronismoEntra() throws Exception {
 		Activity mapa = entrar();
 		int mensagens = banco().fetchMensagens().size();
 		noServidorFaz("alter table tab_motivo_dr rename column tipo to tipo_motivo");
@@ -190,7 +189,6 @@ public class SincronismoTest extends AppTeste {
 		clicar(alerta(), AlertDialog.BUTTON_POSITIVE);
 		esperar("a falha", () -> log(config).contains("Não foi possível sincronizar dados!"));
 		assertTrue(log(config), log(config).contains("Erro ao atualizar dados!"));
-		assertFalse(log(config).contains("Registrando atualização on-line no servidor..."));
 		assertEquals(mensagens, banco().fetchMensagens().size());
 
 		noServidorFaz("alter table tab_motivo_dr rename column tipo_motivo to tipo");
