@@ -167,7 +167,8 @@ public class SincronismoTest extends AppTeste {
 		esperar("o erro", () -> log(outra).contains("Erro ao atualizar dados!"));
 		assertEquals(4, banco().getQtdRegTabela("rota_entregas"));
 
-		// a load made when the phone's clock was off by more than 20 minutes is refused, and the load stays
+		// a load made when the phone's clock was off by more than 20 minutes is refused, and the
+		// load stays
 		File atrasada = baixarCargaPara(new File(pasta, "atrasada.sqlite"));
 		try (java.sql.Connection c = java.sql.DriverManager.getConnection("jdbc:sqlite:" + atrasada)) {
 			c.createStatement().executeUpdate("update tab_rastreador set data_servidor='2000-01-01 00:00:00'");

@@ -277,7 +277,8 @@ public class Configuracao {
 		
 		try  
 		{
-			 // With no time stored, or one that does not parse, d1 stays at 1970: the position is that old.
+			 // With no time stored, or one that does not parse, d1 stays at 1970: the position is
+			 // that old.
 			 d1 = dateFormat.parse(hora_atual);
 		}catch(Exception e) 
 		{

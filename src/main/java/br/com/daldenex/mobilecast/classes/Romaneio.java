@@ -213,7 +213,7 @@ public class Romaneio {
 	public String toString() {
 		// Without a cargaERP the id shows. Example: id 12, cargaERP null or "", destino "Centro"
 		// gives "R:12 - Centro".
-		return cargaERP!=null && cargaERP.length() > 0 ? (cargaERP + " - " + destino) : "R:" + id + " - " + destino;
+		return cargaERP!=null && !cargaERP.isEmpty() ? (cargaERP + " - " + destino) : "R:" + id + " - " + destino;
 	}
 	
 	/**
