@@ -99,21 +99,23 @@ public class MapaTest extends AppTeste {
 		mapa.findViewById(R.id.entregas_ivlupa).performClick();
 		esperar("a NF 55004", () -> lista.getAdapter().getCount() == 1 && ((Entrega) lista.getAdapter().getItem(0)).getEntrega_id() == 13);
 
-		busca.setText("");
-		banco().updateStatusEntrega(12, "7");
-		mapa.findViewById(R.id.entregas_radio_pendentes).performClick();
-		esperar("as 3 pendentes", () -> lista.getAdapter().getCount() == 3);
-
 		// a row drawn again for another delivery takes that delivery's status color
+		busca.setText("");
+		String statusDa13 = status(13);
 		banco().updateStatusEntrega(12, "8");
 		banco().updateStatusEntrega(13, "1");
-		mapa.findViewById(R.id.entregas_radio_todos).performClick();
+		mapa.findViewById(R.id.entregas_ivlupa).performClick();
 		esperar("as 4 entregas", () -> lista.getAdapter().getCount() == 4);
 		View linha = null;
 		for (int id : new int[] { 12, 13 }) {
 			for (int i = 0; i < 4; i++) if (((Entrega) lista.getAdapter().getItem(i)).getEntrega_id() == id) linha = lista.getAdapter().getView(i, linha, lista);
 		}
 		assertTrue(((TextView) linha.findViewById(R.id.entregaitemlist_tvstatus)).getCurrentTextColor() != android.graphics.Color.RED);
+
+		banco().updateStatusEntrega(13, statusDa13);
+		banco().updateStatusEntrega(12, "7");
+		mapa.findViewById(R.id.entregas_radio_pendentes).performClick();
+		esperar("as 3 pendentes", () -> lista.getAdapter().getCount() == 3);
 	}
 
 	@Test
