@@ -23,7 +23,7 @@ public class JornadaTest extends AppTeste {
 	}
 
 	private String ultimaJornadaNaFila() throws Exception {
-		JSONArray ja = banco().fetchBatidasJSONArray2();
+		JSONArray ja = banco().fetchBatidasJSONArray();
 		return ja.getJSONObject(ja.length() - 1).getString("parametros");
 	}
 

@@ -1391,12 +1391,12 @@ public class DaldenexTMSDBAdapter {
         args.put(CAMPO_T04_DATA_CHEQUE, recebimento.getDataCH());
 
         // The old cash entry goes whatever the new type; a cash type writes it again
-        excluirRegistroCaixaDoRecebimento(Integer.valueOf("" + recebimento.getId()));
+        excluirRegistroCaixaDoRecebimento(recebimento.getId());
         if (recebimento.getTipo().equalsIgnoreCase("DN") ||
             recebimento.getTipo().equalsIgnoreCase("CH") ){
             RegistroCaixa registroCaixa = new RegistroCaixa();
             registroCaixa.setDespesaOuRecebimento("RECEBIMENTO");
-            registroCaixa.setEntrega_id(Integer.valueOf("" + recebimento.getId()));
+            registroCaixa.setEntrega_id(recebimento.getId());
             registroCaixa.setDescricao("Recebimento em " + recebimento.getTipo() + " da entrega");
             registroCaixa.setValor(recebimento.getValor());
             registroCaixa.setData(recebimento.getDataCH());
@@ -1659,7 +1659,7 @@ public class DaldenexTMSDBAdapter {
         return ja;
     }
 
-    public JSONArray fetchBatidasJSONArray2() {
+    public JSONArray fetchBatidasJSONArray() {
         JSONArray ja = new JSONArray();
         try {
             Cursor c =

@@ -108,7 +108,7 @@ public class QueueManager extends Service
 			// connected.
 			if (qtdRegFila > 0 && CommonUtilities.hasConnection(context)){ 
 
-				JSONArray batidasarray = DaldenexTMSDBAdapter.getInstance(context).fetchBatidasJSONArray2();
+				JSONArray batidasarray = DaldenexTMSDBAdapter.getInstance(context).fetchBatidasJSONArray();
 				JSONObject objetoBatidasarray = new JSONObject();
 				objetoBatidasarray.put("batidas", batidasarray);
 
