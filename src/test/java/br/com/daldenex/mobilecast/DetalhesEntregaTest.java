@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import br.com.daldenex.mobilecast.classes.RegistroCaixa;
 import br.com.daldenex.mobilecast.classes.Volume;
+import br.com.daldenex.mobilecast.utils.CommonUtilities;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -163,7 +164,7 @@ public class DetalhesEntregaTest extends AppTeste {
 		gravarE(tab, cheque, R.id.ButtonGravarCheque);
 
 		assertEquals(2, lista(tab, R.id.entregarecebimentos_listarecebimentos).getCount());
-		assertEquals(br.com.daldenex.mobilecast.utils.CommonUtilities.currToString(1000.0), texto(tab.getWindow().getDecorView(), R.id.entregarecebimentos_tvsaldo));
+		assertEquals(CommonUtilities.currToString(1000.0), texto(tab.getWindow().getDecorView(), R.id.entregarecebimentos_tvsaldo));
 		assertEquals(2, recebimentosNoCaixa());
 
 		menuDoRecebimento(tab, 0, "Excluir");

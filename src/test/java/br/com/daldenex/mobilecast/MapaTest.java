@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.location.LocationManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -21,9 +24,11 @@ import br.com.daldenex.mobilecast.classes.Entrega;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
+import java.security.cert.X509Certificate;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class MapaTest extends AppTeste {
 
@@ -281,8 +286,8 @@ public class MapaTest extends AppTeste {
 		// without Waze on the phone, its store page opens
 		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
 		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true);
-		android.content.pm.ResolveInfo navegador = new android.content.pm.ResolveInfo();
-		navegador.activityInfo = new android.content.pm.ActivityInfo();
+		ResolveInfo navegador = new ResolveInfo();
+		navegador.activityInfo = new ActivityInfo();
 		navegador.activityInfo.packageName = "navegador";
 		navegador.activityInfo.name = "Navegador";
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW,
@@ -321,16 +326,16 @@ public class MapaTest extends AppTeste {
 		assertEquals("Olá! Sua entrega chega em instantes.", String.join("", enviado.getParts()));
 		enviado.getSentIntents().get(0).send(app, Activity.RESULT_OK, null);
 		ocioso();
-		assertEquals("SMS Enviado!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("SMS Enviado!", ShadowToast.getTextOfLatestToast());
 
 		// a second SMS reports once
-		int avisos = org.robolectric.shadows.ShadowToast.shownToastCount();
+		int avisos = ShadowToast.shownToastCount();
 		menuDaEntrega(mapa, 12, "SMS ou E-mail Alerta Chegada");
 		escolher("1 - SMS");
 		clicar(alerta(), AlertDialog.BUTTON_POSITIVE);
 		shadowOf(android.telephony.SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getSentIntents().get(0).send(app, Activity.RESULT_OK, null);
 		ocioso();
-		assertEquals(avisos + 1, org.robolectric.shadows.ShadowToast.shownToastCount());
+		assertEquals(avisos + 1, ShadowToast.shownToastCount());
 	}
 
 	@Test
@@ -378,7 +383,7 @@ public class MapaTest extends AppTeste {
 		ListView menu = (ListView) mapa.findViewById(R.id.left_drawer);
 		shadowOf(menu).performItemClick(5);
 		ocioso();
-		assertEquals("Próxima Entrega: 55002 - PADARIA CENTRAL", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("Próxima Entrega: 55002 - PADARIA CENTRAL", ShadowToast.getTextOfLatestToast());
 		assertEquals(PADARIA[0], mapaDe(mapa).camera.target.latitude, 0);
 
 		posicionar(FARMACIA[0], FARMACIA[1], 0);
@@ -391,7 +396,7 @@ public class MapaTest extends AppTeste {
 	}
 
 	private void tocar(View v, int acao) {
-		v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(), acao, 10, 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(), acao, 10, 10, 0));
 	}
 
 	@Test
@@ -399,18 +404,18 @@ public class MapaTest extends AppTeste {
 		Activity mapa = emRota();
 		View roubo = mapa.findViewById(R.id.img_alertaRoubo);
 		int antes = eventosNaFila().size();
-		tocar(roubo, android.view.MotionEvent.ACTION_DOWN);
+		tocar(roubo, MotionEvent.ACTION_DOWN);
 		Thread.sleep(1100);
-		tocar(roubo, android.view.MotionEvent.ACTION_MOVE);
-		assertEquals("ATENÇÃO mantenha pressionado por 5 segundos enviar alerta de ROUBO", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-		tocar(roubo, android.view.MotionEvent.ACTION_UP);
+		tocar(roubo, MotionEvent.ACTION_MOVE);
+		assertEquals("ATENÇÃO mantenha pressionado por 5 segundos enviar alerta de ROUBO", ShadowToast.getTextOfLatestToast());
+		tocar(roubo, MotionEvent.ACTION_UP);
 		assertEquals(antes, eventosNaFila().size());
 
-		tocar(roubo, android.view.MotionEvent.ACTION_DOWN);
+		tocar(roubo, MotionEvent.ACTION_DOWN);
 		Thread.sleep(5100);
-		tocar(roubo, android.view.MotionEvent.ACTION_MOVE);
-		tocar(roubo, android.view.MotionEvent.ACTION_MOVE);
-		assertEquals("Notificação Enviada!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		tocar(roubo, MotionEvent.ACTION_MOVE);
+		tocar(roubo, MotionEvent.ACTION_MOVE);
+		assertEquals("Notificação Enviada!", ShadowToast.getTextOfLatestToast());
 		assertEquals(antes + 1, eventosNaFila().size());
 		String[] alerta = eventosNaFila().get(antes);
 		assertEquals("Alerta de Roubo", alerta[0]);
@@ -422,14 +427,14 @@ public class MapaTest extends AppTeste {
 	/** The phone trusts the mail server's certificate and holds a Google account. */
 	private com.icegreen.greenmail.util.GreenMail servidorDeEmail() throws Exception {
 		javax.net.ssl.TrustManager[] confia = { new javax.net.ssl.X509TrustManager() {
-			public void checkClientTrusted(java.security.cert.X509Certificate[] c, String a) {
+			public void checkClientTrusted(X509Certificate[] c, String a) {
 			}
 
-			public void checkServerTrusted(java.security.cert.X509Certificate[] c, String a) {
+			public void checkServerTrusted(X509Certificate[] c, String a) {
 			}
 
-			public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-				return new java.security.cert.X509Certificate[0];
+			public X509Certificate[] getAcceptedIssuers() {
+				return new X509Certificate[0];
 			}
 		} };
 		javax.net.ssl.SSLContext ssl = javax.net.ssl.SSLContext.getInstance("TLS");
@@ -464,7 +469,7 @@ public class MapaTest extends AppTeste {
 			assertEquals("padaria@central.example, financeiro@central.example", ((EditText) email.findViewById(R.id.editTextEmail)).getText().toString());
 			assertEquals("Sua entrega está chegando", ((EditText) email.findViewById(R.id.editTextAssunto)).getText().toString());
 			clicar(email, AlertDialog.BUTTON_POSITIVE);
-			esperar("o envio", () -> "E-mail Enviado com Sucesso.".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+			esperar("o envio", () -> "E-mail Enviado com Sucesso.".equals(ShadowToast.getTextOfLatestToast()));
 			jakarta.mail.internet.MimeMessage[] recebidas = gm.getReceivedMessages();
 			assertEquals(2, recebidas.length);
 			assertEquals("Sua entrega está chegando", recebidas[0].getSubject());

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -34,6 +35,7 @@ import java.nio.file.Files;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,7 +60,7 @@ public class ServicosTest extends AppTeste {
 	}
 
 	/** Starts a service that the app asked Android to start. */
-	private <T extends android.app.Service> T iniciarServico(Class<T> classe) {
+	private <T extends Service> T iniciarServico(Class<T> classe) {
 		Intent it;
 		while ((it = shadowOf(app).getNextStartedService()) != null) {
 			if (it.getComponent().getClassName().equals(classe.getName())) {
@@ -78,7 +80,7 @@ public class ServicosTest extends AppTeste {
 		assertEquals(1, noServidor("select count(*) from eventos where metodo='sendCurrentLocation' and parametros like '-23.55@@-46.63@@2026-12-16 07:20:00%'"));
 	}
 
-	private void esperarAte(int segundos, String oQue, java.util.function.BooleanSupplier c) throws InterruptedException {
+	private void esperarAte(int segundos, String oQue, BooleanSupplier c) throws InterruptedException {
 		for (long fim = System.currentTimeMillis() + segundos * 1000L; System.currentTimeMillis() < fim;) {
 			ocioso();
 			if (c.getAsBoolean()) return;

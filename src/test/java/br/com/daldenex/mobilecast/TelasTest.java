@@ -23,10 +23,13 @@ import br.com.daldenex.mobilecast.classes.RegistroCaixa;
 import br.com.daldenex.mobilecast.classes.TipoDespesa;
 import br.com.daldenex.mobilecast.utils.CommonUtilities;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class TelasTest extends AppTeste {
 
@@ -117,7 +120,7 @@ public class TelasTest extends AppTeste {
 		tipos.setSelection(2);
 		((EditText) nova.findViewById(R.id.registro_caixa_edtValor)).setText("1,5");
 		nova.findViewById(R.id.registro_caixa_btnGravaregistro_caixa).performClick();
-		assertEquals("Valor inválido!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("Valor inválido!", ShadowToast.getTextOfLatestToast());
 		((EditText) nova.findViewById(R.id.registro_caixa_edtValor)).setText("400");
 		((EditText) nova.findViewById(R.id.registro_caixa_edtDescricao)).setText("Pedágio da rodovia");
 		nova.findViewById(R.id.registro_caixa_btnGravaregistro_caixa).performClick();
@@ -128,8 +131,8 @@ public class TelasTest extends AppTeste {
 		ListView lista = (ListView) caixa.findViewById(R.id.registroCaixas_listaregistros);
 		int linha = 0;
 		while (!((RegistroCaixa) lista.getAdapter().getItem(linha)).getDespesaOuRecebimento().equals(RegistroCaixa.DESPESA)) linha++;
-		java.util.Calendar hoje = java.util.Calendar.getInstance();
-		assertEquals(hoje.get(java.util.Calendar.YEAR) + "-" + (hoje.get(java.util.Calendar.MONTH) + 1) + "-" + hoje.get(java.util.Calendar.DAY_OF_MONTH),
+		Calendar hoje = Calendar.getInstance();
+		assertEquals(hoje.get(Calendar.YEAR) + "-" + (hoje.get(Calendar.MONTH) + 1) + "-" + hoje.get(Calendar.DAY_OF_MONTH),
 				((RegistroCaixa) lista.getAdapter().getItem(linha)).getData());
 		lista.showContextMenuForChild(lista.getChildAt(linha));
 		ocioso();
@@ -185,7 +188,7 @@ public class TelasTest extends AppTeste {
 		Mensagem velha = new Mensagem();
 		velha.setAssunto("Antiga");
 		velha.setMensagem("de dois meses atrás");
-		velha.setData(new java.text.SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date(System.currentTimeMillis() - 60L * 24 * 3600 * 1000)));
+		velha.setData(new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date(System.currentTimeMillis() - 60L * 24 * 3600 * 1000)));
 		banco().insertMensagem(velha);
 		int antes = banco().fetchMensagens().size();
 		Activity splash = abrir(new Intent(app, SplashActivity.class));
