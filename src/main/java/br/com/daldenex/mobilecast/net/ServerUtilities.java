@@ -8,6 +8,7 @@ import br.com.daldenex.mobilecast.utils.CommonUtilities;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -34,7 +35,7 @@ public final class ServerUtilities {
 			HttpResponse response = clienthttp.execute(httppost);
 			String result = EntityUtils.toString(response.getEntity());
 			Log.i(CommonUtilities.TAG, "Retorno " + CommonUtilities.SERVER_URL + ": " + result);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				CommonUtilities.displayMessage(context, " OK!");
 				return true;
 			}
