@@ -95,7 +95,7 @@ public class RegistrosCaixaActivity extends Activity implements MenuItem.OnMenuI
 		super.onCreateContextMenu(menu, v, menuInfo);
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		// info.position indexes the adapter that the list was last filled with.
-		RegistroCaixa despesa=(RegistroCaixa) lvdespesas.getAdapter().getItem((int) info.position);
+		RegistroCaixa despesa=(RegistroCaixa) lvdespesas.getAdapter().getItem(info.position);
 		
 		menu.setHeaderTitle(despesa.getDespesaOuRecebimento() +" - "+ CommonUtilities.currToString(Double.valueOf(despesa.getValor())));
 		MenuItem item = menu.add(0, Menu_Item_Abrir, 0, "Abrir");
@@ -108,7 +108,7 @@ public class RegistrosCaixaActivity extends Activity implements MenuItem.OnMenuI
 	@Override
 	public boolean onMenuItemClick(MenuItem item) {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-		RegistroCaixa despesa=(RegistroCaixa) lvdespesas.getAdapter().getItem((int) info.position);
+		RegistroCaixa despesa=(RegistroCaixa) lvdespesas.getAdapter().getItem(info.position);
 		switch (item.getItemId()) {
 		case Menu_Item_Abrir:
 			Intent i = new Intent(RegistrosCaixaActivity.this, RegistroCaixaActivity.class);
