@@ -59,9 +59,9 @@ public class EntregaAdapters {
 		private Context context;
 		private List<Entrega> lista;
 
-		public EntregaListSimpleAdapter(Context context, List<Entrega> lista2) {
+		public EntregaListSimpleAdapter(Context context, List<Entrega> lista) {
 			this.context = context;
-			this.lista   = lista2;
+			this.lista   = lista;
 		}
 
 		@Override
