@@ -8,6 +8,8 @@ import android.widget.TextView;
 import br.com.daldenex.mobilecast.classes.TotalCliente;
 import br.com.daldenex.mobilecast.db.DaldenexTMSDBAdapter;
 
+import java.math.BigDecimal;
+
 /**
  * Read-only summary of one client's data and delivery totals, looked up by ERP code.
  */
@@ -83,7 +85,7 @@ public class TotalClienteActivity extends Activity {
 		mTotalBonificacao.setText("R$ " + totalCliente.getTotalBonificacao());
 		// The amount to receive is cargo total minus bonus, subtracted as the decimals shown above.
 		// For example, 150.5 - 20.25 shows "R$ 130.25".
-		mTotalReceber.setText("R$ " + new java.math.BigDecimal(totalCliente.getTotalCarga().toString()).subtract(new java.math.BigDecimal(totalCliente.getTotalBonificacao().toString())));
+		mTotalReceber.setText("R$ " + new BigDecimal(totalCliente.getTotalCarga().toString()).subtract(new BigDecimal(totalCliente.getTotalBonificacao().toString())));
 	}
 	
 	/**
